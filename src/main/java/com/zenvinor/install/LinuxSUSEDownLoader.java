@@ -108,8 +108,10 @@ class LinuxSUSEDownLoader extends DownLoader {
     void cleanDir(String dirPath) {
         File dir = new File(dirPath);
         // Plain files are deleted first and subdirectories are emptied recursively. The directory
-        // itself is removed last, because a directory must be empty before it can be deleted.
+        // itself is removed last, because a directory must be empty before it can be deleted. A
+        // path that lists as null (missing, as before the first archive is fetched) is left alone.
         String [] files = securityMgr.listDir(dir);
+        if ( files == null ) return;
         if ( files.length > 0 ) {
             for (int i = 0; i < files.length; i++) {
             	File f = new File(dirPath + File.separator + files[i]);

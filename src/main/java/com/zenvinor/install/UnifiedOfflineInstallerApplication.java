@@ -52,8 +52,9 @@ public class UnifiedOfflineInstallerApplication extends Frame implements Unified
 		System.getProperties( ).put( "CD_Root",getInstallDrive( path ) );
 	}
 	// For example, a working directory of C:\inst has the absolute path C:\inst\. which becomes
-	// file:/C:/inst/. and then file:/C:/inst/ once the trailing dot is cut.
-	String path = "file:/" + f.getAbsolutePath( );
+	// file:/C:/inst/. and then file:/C:/inst/ once the trailing dot is cut. A Unix path such as
+	// /home/u/inst/. already starts with "/", so it becomes file:/home/u/inst/.
+	String path = ( f.getAbsolutePath( ).startsWith( "/" ) ? "file:" : "file:/" ) + f.getAbsolutePath( );
 	path = path.replace('\\','/');
 	path = path.substring(0,path.length( )-1);	    //Removes trailing . on path
 

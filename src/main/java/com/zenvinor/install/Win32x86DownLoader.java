@@ -168,6 +168,10 @@ class Win32x86DownLoader extends DownLoader
 
         String []array = securityMgr.listDir(dirHandle);
 
+        // A folder that lists as null (missing, as before the first archive is fetched) is left
+        // alone.
+        if(array == null)
+            return;
         if(array.length > 0)
         {
             for(int i=0; i<array.length; i++)

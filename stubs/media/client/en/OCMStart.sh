@@ -1,0 +1,3 @@
+#!/bin/sh
+# OCMStart script of the stand-in medium
+echo "OCMStart: $*"

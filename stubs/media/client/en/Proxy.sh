@@ -1,0 +1,3 @@
+#!/bin/sh
+# Proxy script of the stand-in medium
+echo "Proxy: $*"

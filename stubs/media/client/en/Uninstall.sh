@@ -1,0 +1,3 @@
+#!/bin/sh
+# Uninstall script of the stand-in medium
+echo "Uninstall: $*"
