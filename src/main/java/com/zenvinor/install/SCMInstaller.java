@@ -194,6 +194,9 @@ public class SCMInstaller
 	    clientInstallProperties.put( "proxyString", proxy );
 
 	downLoader.downLoad( );
+	// The last progress is shown once more: a downloader that does no work, such as
+	// UnsupportedDownLoader, only reports it when asked.
+	updateProgress( downLoader.getProgress( ) );
 
 	installRunning = false;
 	String message = "M_InstallFinished";
