@@ -14,7 +14,8 @@ import javax.swing.JTextField;
  * Plays the user of the desktop program in its own process, as DesktopProgramTest starts it:
  * "close" closes the window at once; "install LOCATION" agrees, installs there and answers the
  * closing message; "closeDuringInstall LOCATION" closes the window while the install runs and
- * answers the message that follows. The message is printed as "MESSAGE: ...".
+ * answers the message that follows. The message is printed as "MESSAGE: ...". A driver.vendor
+ * property stands for the Java vendor.
  */
 public class DesktopDriver
 {
@@ -32,6 +33,9 @@ public class DesktopDriver
 
     static void play( String args[ ] ) throws Exception
     {
+	// java.vendor cannot be set on the command line; SecurityMgr reads it on first use
+	if ( System.getProperty( "driver.vendor" ) != null )
+	    System.setProperty( "java.vendor", System.getProperty( "driver.vendor" ) );
 	UnifiedOfflineInstallerApplication.main( args );
 	final Frame frame = Frame.getFrames( )[ 0 ];
 	if ( args[ 0 ].equals( "close" ) )

@@ -23,15 +23,21 @@ public class DesktopProgramTest extends HostTestCase
      */
     int run( String mainClass, String args[ ] ) throws Exception
     {
+	return run( "-Ddriver.vendor=" + System.getProperty( "java.vendor" ), mainClass, args );
+    }
+
+    int run( String vendor, String mainClass, String args[ ] ) throws Exception
+    {
 	File classes = new File( "target/classes" ).getAbsoluteFile( );
 	File testClasses = new File( "target/test-classes" ).getAbsoluteFile( );
-	String command[ ] = new String[ 5 + args.length ];
+	String command[ ] = new String[ 6 + args.length ];
 	command[ 0 ] = System.getProperty( "java.home" ) + "/bin/java";
 	command[ 1 ] = "-Duser.home=" + home;
-	command[ 2 ] = "-cp";
-	command[ 3 ] = classes + File.pathSeparator + testClasses;
-	command[ 4 ] = mainClass;
-	System.arraycopy( args, 0, command, 5, args.length );
+	command[ 2 ] = vendor;
+	command[ 3 ] = "-cp";
+	command[ 4 ] = classes + File.pathSeparator + testClasses;
+	command[ 5 ] = mainClass;
+	System.arraycopy( args, 0, command, 6, args.length );
 	output = new File( tmp.getRoot( ), "output.txt" );
 	Process p = new ProcessBuilder( command ).directory( new File( MEDIUM, "client/en" ) ).redirectErrorStream( true ).redirectOutput( output ).start( );
 	if ( !p.waitFor( 60, TimeUnit.SECONDS ) )
@@ -65,6 +71,19 @@ public class DesktopProgramTest extends HostTestCase
 	assertEquals( 0, run( "com.zenvinor.install.DesktopDriver", new String[ ] { "closeDuringInstall", location.getPath( ) } ) );
 	assertTrue( AppletInstallTest.read( output ).indexOf( "MESSAGE: The installation was cancelled." ) != -1 );
 	assertFalse( new File( location, "client/OCM.ini" ).exists( ) );
+    }
+
+    @Test
+    public void microsoftAndNetscapeVendorsInstallThroughTheirSecurity( ) throws Exception
+    {
+	String vendors[ ] = { "Microsoft Corp.", "Netscape Communications Corporation" };
+	for ( int i = 0; i < vendors.length; i++ )
+	{
+	    File location = new File( tmp.getRoot( ), "inst" + i );
+	    assertEquals( 0, run( "-Ddriver.vendor=" + vendors[ i ], "com.zenvinor.install.DesktopDriver", new String[ ] { "install", location.getPath( ) } ) );
+	    assertTrue( AppletInstallTest.read( output ).indexOf( "MESSAGE: The ZenviNor Course Manager has been installed." ) != -1 );
+	    assertTrue( new File( location, "client/lib/ocmclient.txt" ).isFile( ) );
+	}
     }
 
     @Test
