@@ -55,7 +55,12 @@ public class DesktopDriver
 	    }
 	} );
 	if ( args[ 0 ].equals( "closeDuringInstall" ) )
+	{
+	    // the install has begun once it has made the client folder
+	    while ( !new java.io.File( location, "client" ).exists( ) )
+		Thread.sleep( 20 );
 	    close( frame );
+	}
 	for ( int i = 0; i < 600; i++ )
 	{
 	    Window windows[ ] = Window.getWindows( );
