@@ -69,13 +69,18 @@ public class DesktopDriver
 		{
 		    final JOptionPane pane = ( JOptionPane ) ( ( JDialog ) windows[ w ] ).getContentPane( ).getComponent( 0 );
 		    System.out.println( "MESSAGE: " + pane.getMessage( ) );
-		    EventQueue.invokeLater( new Runnable( )
+		    // the dialog clears its value once its shown event arrives, so answer until it closes
+		    while ( windows[ w ].isShowing( ) )
 		    {
-			public void run( )
+			EventQueue.invokeLater( new Runnable( )
 			{
-			    pane.setValue( pane.getOptions( )[ 0 ] );
-			}
-		    } );
+			    public void run( )
+			    {
+				pane.setValue( pane.getOptions( )[ 0 ] );
+			    }
+			} );
+			Thread.sleep( 200 );
+		    }
 		    Thread.sleep( 10000 );
 		    return;
 		}
