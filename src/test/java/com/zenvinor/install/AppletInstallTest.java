@@ -2,19 +2,13 @@ package com.zenvinor.install;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Choice;
-import java.awt.Component;
-import java.awt.Dialog;
-import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Properties;
 import java.util.Scanner;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import org.junit.Test;
