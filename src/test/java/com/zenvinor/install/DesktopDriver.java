@@ -69,7 +69,9 @@ public class DesktopDriver
 		{
 		    final JOptionPane pane = ( JOptionPane ) ( ( JDialog ) windows[ w ] ).getContentPane( ).getComponent( 0 );
 		    System.out.println( "MESSAGE: " + pane.getMessage( ) );
-		    // the dialog clears its value once its shown event arrives, so answer until it closes
+		    // the dialog clears its value once its shown event arrives, so let it settle, then
+		    // answer until it closes
+		    Thread.sleep( 1000 );
 		    while ( windows[ w ].isShowing( ) )
 		    {
 			EventQueue.invokeLater( new Runnable( )
