@@ -614,8 +614,9 @@ public class InstallPanel extends Panel {
 			// update the constraints
 			optionsConstraints.gridy = optionsRow++;
 			// The proxy panel spans two rows in the options grid because it has a label above the
-			// choice.
+			// choice, so the row moves on past both.
 			optionsConstraints.gridheight = 2;
+			optionsRow++;
 
 			proxyChoicePanel.setLayout(new BorderLayout(5,5));
 			proxyChoicePanel.setFont(new Font("SansSerif", Font.BOLD, 12));

@@ -518,7 +518,9 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		// gridheight 2.
 		if (proxyEnum != null) {
 			optionsConstraints.gridy = optionsRowIndex++;
+			// two rows, label above the choice: the row moves on past both
 			optionsConstraints.gridheight = 2;
+			optionsRowIndex++;
 
 			proxyChoicePanel.setLayout(new BorderLayout(5, 5));
 			proxyChoicePanel.setFont(new java.awt.Font("SansSerif", 1, 12));

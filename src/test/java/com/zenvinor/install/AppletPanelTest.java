@@ -183,4 +183,16 @@ public class AppletPanelTest extends AppletTestCase
 	}
 	assertTrue( ( ( JLabel ) find( applet, "installProgress" ) ).getText( ).startsWith( "100%" ) );
     }
+
+    @Test
+    public void hierarchyBoxLiesBelowTheProxyChoiceInBothPanels( ) throws Exception
+    {
+	String settings[ ] = { "", "FORCE_508_SUPPORT_INSTALL=true" };
+	for ( int i = 0; i < settings.length; i++ )
+	{
+	    start( medium( settings[ i ] ) );
+	    assertFalse( settings[ i ], find( applet, "installHierarchy" ).getBounds( ).intersects( find( applet, "proxyChoicePanel" ).getBounds( ) ) );
+	    closeBrowser( );
+	}
+    }
 }
