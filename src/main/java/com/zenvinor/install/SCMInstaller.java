@@ -95,14 +95,15 @@ public class SCMInstaller
     }
 
     /**
-     * The folder the platform's downloader installs to when FORCE_DEFAULT_DIRECTORY is set:
-     * DRIVE_LETTER + DEFAULT_INSTALL_DIRECTORY, with that downloader's defaults.
+     * The folder the platform's downloader tries first when FORCE_DEFAULT_DIRECTORY is set, with
+     * that downloader's defaults: DRIVE_LETTER + VENDOR_NAME on Windows Vista and later, else
+     * DRIVE_LETTER + DEFAULT_INSTALL_DIRECTORY.
      */
     private String defaultLocation( )
     {
 	String os = System.getProperty( "os.name" );
 	if ( os.indexOf( "Windows" ) != -1 && isNewWindows( ) )
-	    return clientInstallProperties.getProperty( "DRIVE_LETTER", System.getProperty( "user.home" ) + "\\" ) + clientInstallProperties.getProperty( "DEFAULT_INSTALL_DIRECTORY", "ZenviNor" );
+	    return clientInstallProperties.getProperty( "DRIVE_LETTER", System.getProperty( "user.home" ) + "\\" ) + forceVendorNameInstall( );
 	if ( os.indexOf( "Windows" ) != -1 )
 	    return clientInstallProperties.getProperty( "DRIVE_LETTER", defaultInstallDirectory( ) + "\\" ) + clientInstallProperties.getProperty( "DEFAULT_INSTALL_DIRECTORY", "Program Files\\ZenviNor" );
 	if ( MacUtils.runningOnMacOS )

@@ -52,4 +52,24 @@ public class SCMInstallerTest extends AppletTestCase
 	assertEquals( "true", ini.getProperty( "nonSupport508Mode" ) );
 	assertEquals( "http://localhost/medium", ini.getProperty( "Server_Root" ) );
     }
+
+    @Test
+    public void forcedLocationOnNewWindowsIsTheVendorFolder( ) throws Exception
+    {
+	File drive = tmp.newFolder( "drive" );
+	File en = medium( "VENDOR_NAME=Course Vendor\nFORCE_DEFAULT_DIRECTORY=true\nDRIVE_LETTER=" + drive + File.separator );
+	String os = System.getProperty( "os.name" );
+	String version = System.getProperty( "os.version" );
+	System.setProperty( "os.name", "Windows 7" );
+	System.setProperty( "os.version", "6.1" );
+	try
+	{
+	    start( en );
+	    assertEquals( drive + File.separator + "Course Vendor", ( ( InstallPanel ) applet.getComponent( 0 ) ).getInstallLocation( ) );
+	} finally
+	{
+	    System.setProperty( "os.name", os );
+	    System.setProperty( "os.version", version );
+	}
+    }
 }
