@@ -144,16 +144,18 @@ abstract class DownLoader {
         // load OCM.ini from the code base
         Properties ocmProps = new Properties();
 
+        BufferedInputStream in = null;
         try {
             URL url = new URL(ocmIniFile);
 
-            BufferedInputStream in = new BufferedInputStream(url.openStream());
+            in = new BufferedInputStream(url.openStream());
 
             ocmProps.load(in);
             in.close();
         } catch (Exception e) {
 
             e.printStackTrace();
+            closeQuietly(in);
         }
 
         String sRoot = appRef.getCodeBase().toString();
@@ -299,6 +301,7 @@ abstract class DownLoader {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
         }
     }
 
@@ -375,6 +378,12 @@ abstract class DownLoader {
             }
 
         }
+        // A copy that stopped on an error is not kept, as when the file cannot be fetched.
+        if (install.error != null) {
+            securityMgr.fileDelete(new File(componentInstallDir + File.separator + strFileInPackager));
+            System.out.println("Problem copying " + fileName);
+            return;
+        }
         System.out.println("Finished copying " + strFileInPackager);
 
     }
@@ -450,9 +459,23 @@ abstract class DownLoader {
                 ex.printStackTrace();
 
             }
+            closeQuietly(in);
+            closeQuietly(out);
 
             return;
 
+        }
+    }
+
+    /**
+     * Closes a stream that a failed read or write left open. An error in closing is ignored.
+     */
+    private void closeQuietly(java.io.Closeable stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
         }
     }
 

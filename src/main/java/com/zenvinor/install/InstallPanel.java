@@ -658,8 +658,9 @@ public class InstallPanel extends Panel {
 		
 		// Only a result of 0 offers the choice to the user. Any other value hides the checkbox.
 		if (installer.forceInstallHierary() == 0){
-			// update the constraints
+			// update the constraints; one row, not the two of the proxy panel
 			optionsConstraints.gridy = optionsRow++;
+			optionsConstraints.gridheight = 1;
 
 			installHierarchyCheckbox.setFont(new Font("SansSerif", Font.BOLD, 12));
 			installHierarchyCheckbox.setLabel(resources.getString("M_InstallCurriculumHierarchy"));
@@ -809,8 +810,8 @@ public class InstallPanel extends Panel {
   	private void continueButtonHandler(){
 
 	  	// An invalid location leaves everything unchanged and returns focus to the field so the
-	  	// user can correct it.
-	  	if(!checkLocation()){
+	  	// user can correct it. A press while the install runs is a cancel and is not checked.
+	  	if(!installRunning && !checkLocation()){
 		  	locTextField.requestFocus();
 	  	}else{
 			// The button has two roles. The first valid press starts the install and relabels the
@@ -891,14 +892,13 @@ public class InstallPanel extends Panel {
 			msg = resources.getString("M_PromptUserForValidDirForMac");
 			String curString = installer.getLocale();
 			// For these three locales the text does not go through MessageFormat, so its quoting
-			// rules do not apply. Instead "{0}" and the one character before it are replaced by
-			// the user's home directory.
+			// rules do not apply. Instead "{0}" is replaced by the user's home directory.
 			if(!curString.equals("fr") && !curString.equals("frca") && !curString.equals("it")){
 				msg = MessageFormat.format(msg, variable);
 			} else {
 				int beginPos = msg.indexOf("{0}");
 				if(beginPos != -1){
-					msg =msg.substring(0,beginPos-1) + variable[0] + msg.substring(beginPos +3, msg.length());
+					msg =msg.substring(0,beginPos) + variable[0] + msg.substring(beginPos +3, msg.length());
 				}
 			}
 
@@ -940,8 +940,8 @@ public class InstallPanel extends Panel {
 	   		String vsStr = System.getProperty("user.home");
 	   		// The first three characters, the drive prefix such as "D:\", are dropped. So
 	   		// "D:\Courses" is checked as <user.home>\AppData\Local\VirtualStore\Courses, and the
-	   		// path is rejected if that folder exists.
-	   		subStr = str.substring(3, str.length());
+	   		// path is rejected if that folder exists. A bare "D:" is checked as "D:\".
+	   		subStr = str.substring(Math.min(3, str.length()), str.length());
 	   		vsStr = vsStr +File.separator+"AppData"+File.separator+"Local"+File.separator+"VirtualStore"+File.separator+subStr;
 	   		File vsFile = new File(vsStr);
 	   		if (vsFile.exists()){

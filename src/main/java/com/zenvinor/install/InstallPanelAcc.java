@@ -514,8 +514,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		}
 
 		// The proxy list is read only once, here, so setProxyChoices must be called before init.
-		// The enumeration is used up by the loop. Any option placed after this one keeps
-		// gridheight 2.
+		// The enumeration is used up by the loop.
 		if (proxyEnum != null) {
 			optionsConstraints.gridy = optionsRowIndex++;
 			// two rows, label above the choice: the row moves on past both
@@ -551,6 +550,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		// Install Hierarchy checkbox
 		if (installer.forceInstallHierary() == 0) {
 			optionsConstraints.gridy = optionsRowIndex++;
+			optionsConstraints.gridheight = 1;
 			installHierarchyCheckbox.setFont(new java.awt.Font("SansSerif", 1, 12));
 			installHierarchyCheckbox.setLabel(resources.getString("M_InstallCurriculumHierarchy"));
 			installHierarchyCheckbox.setName("installHierarchy");
@@ -681,15 +681,15 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 	 *
 	 */
 	private void continueButtonHandler() {
-		// Check if we have got a valid Install Path
-		if (!checkLocation()) {
+		// Check if we have got a valid Install Path; a press while the install runs cancels
+		// without this check.
+		if (!installRunning && !checkLocation()) {
 			locTextField.requestFocus();
 			return;
 		}
 
 		// installRunning turns this one button into start and then cancel. Nothing in this class
-		// clears the flag, so after the first start every later press aborts. The location is
-		// still re-checked on each press.
+		// clears the flag, so after the first start every later press aborts.
 		if (!installRunning) {
 			continueButton.setLabel(resources.getString("M_Cancel"));
 			showLicense.setEnabled(false);
@@ -785,12 +785,11 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			} else {
 				int argsFrPos = promptForValidDirMac.indexOf("{0}");
 				if (argsFrPos != -1) {
-					// The French and Italian texts get the home directory spliced in by hand. The
-					// cut also drops the character just before "{0}", and "+ 3" skips the
-					// placeholder itself. For example, "dans {0}." with home "/Users/a" gives
-					// "dans/Users/a.". MessageFormat would instead treat single quotes as quoting
-					// characters.
-					promptForValidDirMac = promptForValidDirMac.substring(0, argsFrPos - 1) + parms[0] + promptForValidDirMac.substring(argsFrPos + 3, promptForValidDirMac.length());
+					// The French and Italian texts get the home directory spliced in by hand, and
+					// "+ 3" skips the placeholder itself. For example, "dans {0}." with home
+					// "/Users/a" gives "dans /Users/a.". MessageFormat would instead treat single
+					// quotes as quoting characters.
+					promptForValidDirMac = promptForValidDirMac.substring(0, argsFrPos) + parms[0] + promptForValidDirMac.substring(argsFrPos + 3, promptForValidDirMac.length());
 				}
 			}
 
@@ -810,7 +809,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			if(!MacUtils.isValidFileNamePath(installDir)){
 				DownLoaderDialog downLoaderDialog = new DownLoaderDialog(this,
 					resources.getString("M_ErrorCreatingDir"),
-					MessageFormat.format(resources.getString("M_PromptUserForValidDirForMac"), parms),
+					promptForValidDirMac,
 					resources.getString("M_ErrorDialogOkButton"));
 					downLoaderDialog.showDialog();
 				return false;
@@ -844,9 +843,9 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			{
 				String home = System.getProperty("user.home");
 				// The first three characters of the path are dropped, for example "C:\Apps\x"
-				// becomes "Apps\x". That rest is then looked up under the per-user VirtualStore
+				// becomes "Apps\x", and a bare "C:" becomes "". That rest is then looked up under the per-user VirtualStore
 				// folder.
-				File vistaFolder = new File(home + File.separator + "AppData" + File.separator + "Local" + File.separator + "VirtualStore" + File.separator + installDir.substring(3, installDir.length()));
+				File vistaFolder = new File(home + File.separator + "AppData" + File.separator + "Local" + File.separator + "VirtualStore" + File.separator + installDir.substring(Math.min(3, installDir.length()), installDir.length()));
 				if (vistaFolder.exists()) 
 				{
 					System.out.println("Vista check folder permission failed");

@@ -11,6 +11,10 @@ class Installer implements Runnable {
 	FileOutputStream out;
 	InputStream in;
 	private long totalRead = 0;
+	/**
+	 * The error that stopped the copy, or null when it ran to the end of the input.
+	 */
+	IOException error = null;
 
 	Installer(FileOutputStream out, InputStream in) {
 		this.out = out;
@@ -20,7 +24,7 @@ class Installer implements Runnable {
 	/**
 	 * Returns the bytes copied since the last call and resets the count.
 	 */
-	public long getTotalRead() {
+	public synchronized long getTotalRead() {
 		long temp = totalRead;
 		totalRead = 0;
 		return temp;
@@ -35,10 +39,13 @@ class Installer implements Runnable {
 		try {
 			while ((read = in.read(buffer, 0, buffSize)) != -1) {
 				out.write(buffer, 0, read);
-				totalRead += read;
+				synchronized (this) {
+					totalRead += read;
+				}
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			error = ex;
 		}
 
 	}// run()

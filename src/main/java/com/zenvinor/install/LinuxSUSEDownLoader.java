@@ -418,7 +418,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/")+1);
-            Long lsize = (Long)installArchives.get(url);
+            Long lsize = (Long)installKNETArchives.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {
@@ -435,7 +435,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/")+1);
-            Long lsize = (Long)installArchives.get(url);
+            Long lsize = (Long)installKNETFiles.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {
@@ -451,7 +451,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/")+1);
-            Long lsize = (Long)installArchives.get(url);
+            Long lsize = (Long)installNLSArchives.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {
@@ -468,7 +468,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/")+1);
-            Long lsize = (Long)installArchives.get(url);
+            Long lsize = (Long)installNLSFiles.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {
@@ -483,7 +483,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/")+1);
-            Long lsize = (Long)installArchives.get(url);
+            Long lsize = (Long)installBaseLocaleArchives.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {
@@ -505,7 +505,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/")+1);
-            Long lsize = (Long)installArchives.get(url);
+            Long lsize = (Long)installLocaleArchives.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {
@@ -523,7 +523,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/")+1);
-            Long lsize = (Long)installArchives.get(url);
+            Long lsize = (Long)installLocaleFiles.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {
@@ -540,7 +540,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/")+1);
-            Long lsize = (Long)installArchives.get(url);
+            Long lsize = (Long)installRIAArchives.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {
@@ -559,7 +559,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/")+1);
-            Long lsize = (Long)installArchives.get(url);
+            Long lsize = (Long)installRIAFiles.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {
@@ -580,7 +580,7 @@ class LinuxSUSEDownLoader extends DownLoader {
         while ( e.hasMoreElements() && !installAborted) {
             String url = (String)e.nextElement();
             String filename = url.substring(url.lastIndexOf("/"));
-            Long lsize = (Long)installFiles.get(url);
+            Long lsize = (Long)installExtFiles.get(url);
             boolean simulate = false ;
             
             if ( lsize != null ) {

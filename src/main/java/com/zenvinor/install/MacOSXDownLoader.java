@@ -574,14 +574,14 @@ class MacOSXDownLoader extends DownLoader {
 
          if (!appName.equals("")) {
             // For OCMStart this is "<appFolder>OCMStart.app/Contents/MacOS/OCMStart": a shell
-            // script that changes to clientDir and runs ./MacOCMStart.sh.
+            // script that changes to clientDir, single-quoted, and runs ./MacOCMStart.sh.
             String launcher = (new StringBuffer()).append(appFolder).append(appName).append(".app").append(File.separator).append("Contents").append(File.separator).append("MacOS").append(File.separator).append(appName).toString();
             File file = new File(launcher);
             FileOutputStream stream = new FileOutputStream(file);
             OutputStreamWriter writer = new OutputStreamWriter(stream);
             String workDir = clientDir;
             writer.write("#!/bin/sh\n");
-            writer.write((new StringBuffer()).append("cd ").append(workDir).append("\n").toString());
+            writer.write((new StringBuffer()).append("cd '").append(workDir.replace("'", "'\\''")).append("'\n").toString());
             writer.write((new StringBuffer()).append("./Mac").append(appName).append(".sh").toString());
             writer.flush();
             writer.close();
@@ -689,7 +689,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/") + 1);
-         size = (Long)this.installArchives.get(url);
+         size = (Long)this.installKNETArchives.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {
@@ -709,7 +709,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/") + 1);
-         size = (Long)this.installArchives.get(url);
+         size = (Long)this.installKNETFiles.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {
@@ -724,7 +724,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/") + 1);
-         size = (Long)this.installArchives.get(url);
+         size = (Long)this.installNLSArchives.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {
@@ -744,7 +744,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/") + 1);
-         size = (Long)this.installArchives.get(url);
+         size = (Long)this.installNLSFiles.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {
@@ -759,7 +759,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/") + 1);
-         size = (Long)this.installArchives.get(url);
+         size = (Long)this.installBaseLocaleArchives.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {
@@ -784,7 +784,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/") + 1);
-         size = (Long)this.installArchives.get(url);
+         size = (Long)this.installLocaleArchives.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {
@@ -806,7 +806,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/") + 1);
-         size = (Long)this.installArchives.get(url);
+         size = (Long)this.installLocaleFiles.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {
@@ -825,7 +825,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/") + 1);
-         size = (Long)this.installArchives.get(url);
+         size = (Long)this.installRIAArchives.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {
@@ -845,7 +845,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/") + 1);
-         size = (Long)this.installArchives.get(url);
+         size = (Long)this.installRIAFiles.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {
@@ -864,7 +864,7 @@ class MacOSXDownLoader extends DownLoader {
       while(entries.hasMoreElements() && !this.installAborted) {
          url = (String)entries.nextElement();
          fileName = url.substring(url.lastIndexOf("/"));
-         size = (Long)this.installFiles.get(url);
+         size = (Long)this.installExtFiles.get(url);
          if (size != null) {
             noSize = size < 1L;
          } else {

@@ -71,7 +71,7 @@ public class UnifiedOfflineInstallerApplet extends Applet implements UnifiedOffl
                        if ( installer.isNewWindows() )
     	                   p = installer.securityMgr.execFile("cmd.exe" + " /c " + "\"" + sCmd + "\"");
 		       else
-			   p = Runtime.getRuntime().exec(sCmd);
+			   p = Runtime.getRuntime().exec(new String[] { sCmdFile, "uninstall", "REINSTALL" });
 		    }
 		} catch ( Exception e1 )
 		{

@@ -45,8 +45,11 @@ public class UnifiedOfflineInstallerApplication extends Frame implements Unified
 			volume = File.separator;
 		System.getProperties( ).put( "CD_Root", volume);
 	} else if (System.getProperty( "os.name" ).startsWith("Linux")) {
-        // Linux always uses this fixed mount point, whatever the working directory.
-        System.getProperties().put("CD_Root", "/media/cdrom");
+        // The medium's folder above client/, e.g. /media/cdrom when started from
+        // /media/cdrom/client/en; that mount point when started elsewhere.
+        String path = f.getAbsolutePath();
+        int nIndex = path.lastIndexOf(File.separator + "client" + File.separator);
+        System.getProperties().put("CD_Root", nIndex > 0 ? path.substring(0, nIndex) : "/media/cdrom");
 	} else {
 		String path = f.getAbsolutePath( );
 		System.getProperties( ).put( "CD_Root",getInstallDrive( path ) );
@@ -128,7 +131,7 @@ public class UnifiedOfflineInstallerApplication extends Frame implements Unified
                     if ( installer.isNewWindows() )
                         p = installer.securityMgr.execFile("cmd.exe" + " /c " + "\"" + sCmd + "\"");
                     else
-                        p = Runtime.getRuntime().exec(sCmd);
+                        p = Runtime.getRuntime().exec(new String[] { sCmdFile, "uninstall", "REINSTALL" });
             	}
             } catch ( Exception e )
             {

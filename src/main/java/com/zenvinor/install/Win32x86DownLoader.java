@@ -354,7 +354,12 @@ class Win32x86DownLoader extends DownLoader
         }
         catch(IOException e)
         {
+            // RegSet could not be started or its Completed file read: rolled back as above.
             e.printStackTrace();
+            rollBack();
+            appRef.nonPrivilege();
+            cleanUp();
+            return;
         }
 
         // OCM.ini is written only after RegSet left a Completed line and the run was not aborted.
@@ -589,7 +594,7 @@ class Win32x86DownLoader extends DownLoader
                 break;
             String file = (String)e.nextElement();
             String archive = file.substring(file.lastIndexOf("/")+1);
-            Long expectedSize = (Long)installArchives.get(file);
+            Long expectedSize = (Long)installKNETArchives.get(file);
             if(expectedSize != null)
                 runForever = (expectedSize < 1)?true:false;
             else
@@ -608,7 +613,7 @@ class Win32x86DownLoader extends DownLoader
             String file = (String)e.nextElement();
             String name = file.substring(file.lastIndexOf("/")+1);
 
-            Long expectedSize = (Long)installArchives.get(file);
+            Long expectedSize = (Long)installKNETFiles.get(file);
             if(expectedSize != null)
                 runForever = (expectedSize < 1)?true:false;
             else
@@ -626,7 +631,7 @@ class Win32x86DownLoader extends DownLoader
                 break;
             String file = (String)e.nextElement();
             String archive = file.substring(file.lastIndexOf("/")+1);
-            Long expectedSize = (Long)installArchives.get(file);
+            Long expectedSize = (Long)installNLSArchives.get(file);
             if(expectedSize != null)
                 runForever = (expectedSize < 1)?true:false;
             else
@@ -645,7 +650,7 @@ class Win32x86DownLoader extends DownLoader
             String file = (String)e.nextElement();
             String name = file.substring(file.lastIndexOf("/")+1);
 
-            Long expectedSize = (Long)installArchives.get(file);
+            Long expectedSize = (Long)installNLSFiles.get(file);
             if(expectedSize != null)
                 runForever = (expectedSize < 1)?true:false;
             else
@@ -661,7 +666,7 @@ class Win32x86DownLoader extends DownLoader
                 break;
             String file = (String)e.nextElement();
             String archive = file.substring(file.lastIndexOf("/")+1);
-            Long expectedSize = (Long)installArchives.get(file);
+            Long expectedSize = (Long)installBaseLocaleArchives.get(file);
             if(expectedSize != null)
                 runForever = (expectedSize < 1)?true:false;
             else
@@ -684,7 +689,7 @@ class Win32x86DownLoader extends DownLoader
                 break;
             String file = (String)e.nextElement();
             String archive = file.substring(file.lastIndexOf("/")+1);
-            Long expectedSize = (Long)installArchives.get(file);
+            Long expectedSize = (Long)installLocaleArchives.get(file);
             if(expectedSize != null)
                 runForever = (expectedSize < 1)?true:false;
             else
@@ -704,7 +709,7 @@ class Win32x86DownLoader extends DownLoader
             String file = (String)e.nextElement();
             String name = file.substring(file.lastIndexOf("/")+1);
 
-            Long expectedSize = (Long)installArchives.get(file);
+            Long expectedSize = (Long)installLocaleFiles.get(file);
             if(expectedSize != null)
                 runForever = (expectedSize < 1)?true:false;
             else
@@ -745,7 +750,7 @@ class Win32x86DownLoader extends DownLoader
             String file = (String)e.nextElement();
             String name = file.substring(file.lastIndexOf("/")+1);
 
-            Long expectedSize = (Long)installArchives.get(file);
+            Long expectedSize = (Long)installRIAFiles.get(file);
             if(expectedSize != null)
                 runForever = (expectedSize < 1)?true:false;
             else
@@ -764,7 +769,7 @@ class Win32x86DownLoader extends DownLoader
             String file = (String)e.nextElement();
             String name = file.substring(file.lastIndexOf("/"));
 
-            Long expectedSize = (Long)installFiles.get(file);
+            Long expectedSize = (Long)installExtFiles.get(file);
             if(expectedSize != null)
                 runForever = (expectedSize.longValue() < 1)?true:false;
             else
@@ -1026,9 +1031,10 @@ class Win32x86DownLoader extends DownLoader
                 		file = new StringBuffer().append(serverroot).append(value).toString();
                 	}
                 }
-                else if(value.equalsIgnoreCase("jre2.zip"))
+                else if(value.equalsIgnoreCase("jre2.zip") || value.equalsIgnoreCase("lightJre.zip"))
 				{
-                	// jre2.zip is not taken from the generic location
+                	// The runtime archive this JRE does not use is left out, including from the size.
+                	continue;
 				} 
                 else
                 {

@@ -125,6 +125,7 @@ public class MacUtils {
 				}
 				v.add(line1);
 			}
+			br1.close();
 			// get list for file from /Volumes
 			String list[] = (new File("/Volumes")).list();
 			Vector volumes = new Vector();
@@ -174,7 +175,7 @@ public class MacUtils {
 					else{
 						tempary[index] = temp.substring(0, end);
 						line2 = temp.substring(end);
-						if (end != line2.length()){
+						if (end != temp.length()){
 							index++;
 							continue;
 						}
@@ -184,6 +185,7 @@ public class MacUtils {
 					break;
 				}
 			}
+			br2.close();
 			// match each volume with its df info
 			int len = 0;
 			// Sized to the number of df rows. Slots with no matching volume stay null, and callers
@@ -267,14 +269,15 @@ public class MacUtils {
 				// each info string is an array
 				String tempary[] = new String[ELEMENT_NUMBER];
 				int index = 0;
+				// As in getDiskInfo, the mount point is the rest of the line, spaces included.
 				while (true){
 					temp = line2.trim();
 					int end = temp.indexOf(" ");
-					if (end == -1)
+					if (end == -1 || index == MOUNTED_ON)
 						end = temp.length();
 					tempary[index] = temp.substring(0, end);
 					line2 = temp.substring(end);
-					if (end != line2.length()){
+					if (end != temp.length()){
 						index++;
 					}
 					else{
@@ -283,6 +286,7 @@ public class MacUtils {
 					}
 				}
 			}
+			br2.close();
 		}
 		catch (Exception e){
 			e.printStackTrace();

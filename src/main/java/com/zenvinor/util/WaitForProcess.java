@@ -38,13 +38,14 @@ public class WaitForProcess implements Runnable
             // With a null process, both messages print immediately.
             if (p != null)
             {
-    	        // If interrupted, the wait is abandoned and "finished" is printed even though the
-    	        // process may still be running.
+    	        // If interrupted, the wait is abandoned and the interrupt kept for the caller.
     	        p.waitFor();
             }
 	    }
 	    catch(InterruptedException e)
 	    {
+	        Thread.currentThread().interrupt();
+	        return;
 	    }
 	    
 	    System.out.println(processName + " has now finished" );
