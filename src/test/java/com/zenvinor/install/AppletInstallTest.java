@@ -5,11 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Choice;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Scanner;
+import java.util.Vector;
 
 import javax.swing.JLabel;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -118,5 +129,113 @@ public class AppletInstallTest extends AppletTestCase
 	assertEquals( "http://localhost/proxy.pac", ini.getProperty( "proxyPacAddress" ) );
 	assertEquals( "true", ini.getProperty( "proxyUsePac" ) );
 	assertEquals( "false", ini.getProperty( "proxySet" ) );
+    }
+
+    @Test
+    public void everyPlayerEntryCountsOnceInTheProgress( ) throws Exception
+    {
+	start( medium( "KNETInstallArchiveBase=ntlm.jar\nKNETInstallFileLocaleVerProps=ocm_ext.properties\n"
+		+ "NLSInstallArchiveBase=ntlm.jar\nNLSInstallFileLocaleVerProps=ocm_ext.properties\nBSInstallArchive=ntlm.jar\n"
+		+ "BSInstallArchiveLocale=ntlm.jar\nBSInstallFileLocale=ocm_ext.properties\nRIAInstallArchive=ntlm.jar\nRIAInstallFile=ocm_ext.properties" ) );
+	final Vector progress = new Vector( );
+	find( applet, "installProgress" ).addPropertyChangeListener( "text", new PropertyChangeListener( )
+	{
+	    public void propertyChange( PropertyChangeEvent e )
+	    {
+		progress.add( Integer.valueOf( ( ( String ) e.getNewValue( ) ).trim( ).replace( "%", "" ) ) );
+	    }
+	} );
+	agree( );
+	onEventThread( new Runnable( )
+	{
+	    public void run( )
+	    {
+		button( "fullPlayerInstall" ).doClick( );
+	    }
+	} );
+	File location = new File( tmp.getRoot( ), "inst" );
+	continueTo( location.getPath( ) );
+
+	assertTrue( awaitPage( ).endsWith( "exitDownload.html _self" ) );
+	assertTrue( new File( location, "client/knetplayer/ocm_ext.properties" ).isFile( ) );
+	// 23 entries of 10 and a tenth for unpacking: 230 of 253 once each entry is counted
+	assertEquals( Integer.valueOf( 91 ), progress.elementAt( progress.size( ) - 2 ) );
+	assertEquals( Integer.valueOf( 100 ), progress.lastElement( ) );
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffIsNotKept( ) throws Exception
+    {
+	// the medium served over loopback HTTP; the connection drops partway through OCMStart.sh
+	HttpServer server = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
+	server.createContext( "/", new HttpHandler( )
+	{
+	    public void handle( HttpExchange exchange ) throws IOException
+	    {
+		File f = new File( MEDIUM, exchange.getRequestURI( ).getPath( ) );
+		if ( !f.isFile( ) )
+		{
+		    exchange.sendResponseHeaders( 404, -1 );
+		    exchange.close( );
+		    return;
+		}
+		byte data[ ] = Files.readAllBytes( f.toPath( ) );
+		boolean broken = f.getName( ).equals( "OCMStart.sh" );
+		exchange.sendResponseHeaders( 200, broken ? 0 : data.length );
+		exchange.getResponseBody( ).write( data, 0, broken ? 4 : data.length );
+		if ( broken )
+		    throw new IOException( "connection lost" );
+		exchange.close( );
+	    }
+	} );
+	server.start( );
+	try
+	{
+	    start( new java.net.URL( "http://127.0.0.1:" + server.getAddress( ).getPort( ) + "/client/en/" ) );
+	    File location = new File( tmp.getRoot( ), "inst" );
+	    agree( );
+	    continueTo( location.getPath( ) );
+	    assertTrue( awaitPage( ).endsWith( "exitDownload.html _self" ) );
+	    assertTrue( new File( location, "client/Uninstall.sh" ).isFile( ) );
+	    assertFalse( new File( location, "client/OCMStart.sh" ).exists( ) );
+	} finally
+	{
+	    server.stop( 0 );
+	}
+    }
+
+    @Test
+    public void olderWindowsRunsTheUninstallFromAFolderWithASpace( ) throws Exception
+    {
+	start( new File( MEDIUM, "client/en" ) );
+	File client = new File( tmp.newFolder( "Program Files" ), "client" );
+	client.mkdirs( );
+	// a script stands for OCMStart.exe: it writes its arguments beside itself
+	File exe = new File( client, "OCMStart.exe" );
+	FileWriter out = new FileWriter( exe );
+	out.write( "#!/bin/sh\necho \"$@\" > \"$(dirname \"$0\")/ran.txt\"\n" );
+	out.close( );
+	exe.setExecutable( true );
+	String os = System.getProperty( "os.name" );
+	String version = System.getProperty( "os.version" );
+	System.setProperty( "os.name", "Windows XP" );
+	System.setProperty( "os.version", "5.1" );
+	try
+	{
+	    applet.installComplete( "done", false, "OK", "title", client + File.separator, false );
+	} finally
+	{
+	    System.setProperty( "os.name", os );
+	    System.setProperty( "os.version", version );
+	}
+	final File ran = new File( client, "ran.txt" );
+	waitFor( new Condition( )
+	{
+	    public boolean holds( )
+	    {
+		return ran.length( ) > 0;
+	    }
+	}, 5000 );
+	assertEquals( "uninstall REINSTALL", read( ran ).trim( ) );
     }
 }

@@ -18,6 +18,7 @@ import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -46,6 +47,38 @@ public class AppletPanelTest extends AppletTestCase
 	assertFalse( new File( location, "client/OCM.ini" ).exists( ) );
 	assertFalse( new File( location, "client/lib" ).exists( ) );
 	assertFalse( new File( home, "SSTemp" ).exists( ) );
+    }
+
+    @Test
+    public void cancelIsNotHeldUpByTheLocationCheckInBothPanels( ) throws Exception
+    {
+	String settings[ ] = { "", "FORCE_508_SUPPORT_INSTALL=true" };
+	final File file = tmp.newFile( "plain" );
+	for ( int i = 0; i < settings.length; i++ )
+	{
+	    shown.clear( );
+	    start( medium( settings[ i ] ) );
+	    agree( );
+	    continueTo( new File( tmp.getRoot( ), "inst" + i ).getPath( ) );
+	    waitFor( new Condition( )
+	    {
+		public boolean holds( )
+		{
+		    return button( "continueButton" ).getText( ).equals( "Cancel" );
+		}
+	    }, 5000 );
+	    // the location no longer passes the check, as when the install has used up the drive
+	    onEventThread( new Runnable( )
+	    {
+		public void run( )
+		{
+		    ( ( JTextField ) find( applet, "installLocationTextField" ) ).setText( new File( file, "inst" ).getPath( ) );
+		}
+	    } );
+	    press( "continueButton" );
+	    assertEquals( settings[ i ], codeBase + "cancelDownload.html _self", awaitPage( ) );
+	    closeBrowser( );
+	}
     }
 
     @Test

@@ -33,7 +33,12 @@ public abstract class AppletTestCase extends HostTestCase
 
     void start( File codeBaseDir ) throws Exception
     {
-	codeBase = codeBaseDir.toURI( ).toURL( );
+	start( codeBaseDir.toURI( ).toURL( ) );
+    }
+
+    void start( URL base ) throws Exception
+    {
+	codeBase = base;
 	applet = new UnifiedOfflineInstallerApplet( );
 	applet.setStub( new AppletStub( )
 	{

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -58,7 +59,10 @@ public class DesktopProgramTest extends HostTestCase
 	// read through the code base of the folder the program was started in
 	assertTrue( new File( location, "client/OCMStart.sh" ).isFile( ) );
 	assertTrue( new File( location, "client/lib/ocmclient.txt" ).isFile( ) );
-	assertEquals( "null", load( new File( location, "client/OCM.ini" ) ).getProperty( "proxyHost" ) );
+	Properties ini = load( new File( location, "client/OCM.ini" ) );
+	assertEquals( "null", ini.getProperty( "proxyHost" ) );
+	// the medium the program was started from, above its client/ folder
+	assertEquals( MEDIUM.getPath( ), ini.getProperty( "CD_Root" ) );
 	assertTrue( new File( home, "Desktop/ZenviNor/Proxy.desktop" ).isFile( ) );
     }
 
