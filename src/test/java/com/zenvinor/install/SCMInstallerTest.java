@@ -72,4 +72,27 @@ public class SCMInstallerTest extends AppletTestCase
 	    System.setProperty( "os.version", version );
 	}
     }
+
+    @Test
+    public void registrationThatCannotStartRollsTheWindowsInstallBack( ) throws Exception
+    {
+	// the medium has no RegSet.exe, so starting it fails
+	File drive = tmp.newFolder( "drive" );
+	File en = medium( "FORCE_DEFAULT_DIRECTORY=true\nDRIVE_LETTER=" + drive + File.separator + "\nDEFAULT_INSTALL_DIRECTORY=inst\nInstallFileRegSetExe=RegSet.exe" );
+	String os = System.getProperty( "os.name" );
+	String version = System.getProperty( "os.version" );
+	System.setProperty( "os.name", "Windows XP" );
+	System.setProperty( "os.version", "5.1" );
+	try
+	{
+	    start( en );
+	    new SCMInstaller( applet, codeBase.toString( ) ).doInstall( );
+	} finally
+	{
+	    System.setProperty( "os.name", os );
+	    System.setProperty( "os.version", version );
+	}
+	assertFalse( new File( drive, "inst" + File.separator + "client" ).exists( ) );
+	assertEquals( codeBase + "exitDownload.html _self", shown.lastElement( ) );
+    }
 }
