@@ -843,8 +843,8 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			{
 				String home = System.getProperty("user.home");
 				// The first three characters of the path are dropped, for example "C:\Apps\x"
-				// becomes "Apps\x", and a bare "C:" becomes "". That rest is then looked up under the per-user VirtualStore
-				// folder.
+				// becomes "Apps\x", and a bare "C:" becomes "". That rest is then looked up under
+				// the per-user VirtualStore folder.
 				File vistaFolder = new File(home + File.separator + "AppData" + File.separator + "Local" + File.separator + "VirtualStore" + File.separator + installDir.substring(Math.min(3, installDir.length()), installDir.length()));
 				if (vistaFolder.exists()) 
 				{
