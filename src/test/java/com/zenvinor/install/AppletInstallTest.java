@@ -216,18 +216,8 @@ public class AppletInstallTest extends AppletTestCase
 	out.write( "#!/bin/sh\necho \"$@\" > \"$(dirname \"$0\")/ran.txt\"\n" );
 	out.close( );
 	exe.setExecutable( true );
-	String os = System.getProperty( "os.name" );
-	String version = System.getProperty( "os.version" );
-	System.setProperty( "os.name", "Windows XP" );
-	System.setProperty( "os.version", "5.1" );
-	try
-	{
-	    applet.installComplete( "done", false, "OK", "title", client + File.separator, false );
-	} finally
-	{
-	    System.setProperty( "os.name", os );
-	    System.setProperty( "os.version", version );
-	}
+	runAs( "Windows XP", "5.1" );
+	applet.installComplete( "done", false, "OK", "title", client + File.separator, false );
 	final File ran = new File( client, "ran.txt" );
 	waitFor( new Condition( )
 	{

@@ -28,12 +28,14 @@ public abstract class HostTestCase
     public TemporaryFolder tmp = new TemporaryFolder( );
 
     File home;
-    private String savedHome;
+    private String savedHome, savedOs, savedVersion;
 
     @Before
     public void setUpHome( ) throws Exception
     {
 	savedHome = System.getProperty( "user.home" );
+	savedOs = System.getProperty( "os.name" );
+	savedVersion = System.getProperty( "os.version" );
 	home = tmp.newFolder( "home" );
 	System.setProperty( "user.home", home.getPath( ) );
     }
@@ -42,6 +44,17 @@ public abstract class HostTestCase
     public void restoreHome( )
     {
 	System.setProperty( "user.home", savedHome );
+	System.setProperty( "os.name", savedOs );
+	System.setProperty( "os.version", savedVersion );
+    }
+
+    /**
+     * The rest of the test runs as on that system; the real one is restored after the test.
+     */
+    static void runAs( String osName, String osVersion )
+    {
+	System.setProperty( "os.name", osName );
+	System.setProperty( "os.version", osVersion );
     }
 
     /**

@@ -58,19 +58,9 @@ public class SCMInstallerTest extends AppletTestCase
     {
 	File drive = tmp.newFolder( "drive" );
 	File en = medium( "VENDOR_NAME=Course Vendor\nFORCE_DEFAULT_DIRECTORY=true\nDRIVE_LETTER=" + drive + File.separator );
-	String os = System.getProperty( "os.name" );
-	String version = System.getProperty( "os.version" );
-	System.setProperty( "os.name", "Windows 7" );
-	System.setProperty( "os.version", "6.1" );
-	try
-	{
-	    start( en );
-	    assertEquals( drive + File.separator + "Course Vendor", ( ( InstallPanel ) applet.getComponent( 0 ) ).getInstallLocation( ) );
-	} finally
-	{
-	    System.setProperty( "os.name", os );
-	    System.setProperty( "os.version", version );
-	}
+	runAs( "Windows 7", "6.1" );
+	start( en );
+	assertEquals( drive + File.separator + "Course Vendor", ( ( InstallPanel ) applet.getComponent( 0 ) ).getInstallLocation( ) );
     }
 
     @Test
@@ -79,19 +69,9 @@ public class SCMInstallerTest extends AppletTestCase
 	// the medium has no RegSet.exe, so starting it fails
 	File drive = tmp.newFolder( "drive" );
 	File en = medium( "FORCE_DEFAULT_DIRECTORY=true\nDRIVE_LETTER=" + drive + File.separator + "\nDEFAULT_INSTALL_DIRECTORY=inst\nInstallFileRegSetExe=RegSet.exe" );
-	String os = System.getProperty( "os.name" );
-	String version = System.getProperty( "os.version" );
-	System.setProperty( "os.name", "Windows XP" );
-	System.setProperty( "os.version", "5.1" );
-	try
-	{
-	    start( en );
-	    new SCMInstaller( applet, codeBase.toString( ) ).doInstall( );
-	} finally
-	{
-	    System.setProperty( "os.name", os );
-	    System.setProperty( "os.version", version );
-	}
+	runAs( "Windows XP", "5.1" );
+	start( en );
+	new SCMInstaller( applet, codeBase.toString( ) ).doInstall( );
 	assertFalse( new File( drive, "inst" + File.separator + "client" ).exists( ) );
 	assertEquals( codeBase + "exitDownload.html _self", shown.lastElement( ) );
     }
