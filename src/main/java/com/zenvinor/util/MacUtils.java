@@ -126,6 +126,7 @@ public class MacUtils {
 				v.add(line1);
 			}
 			br1.close();
+			process1.destroy();
 			// get list for file from /Volumes
 			String list[] = (new File("/Volumes")).list();
 			Vector volumes = new Vector();
@@ -186,6 +187,7 @@ public class MacUtils {
 				}
 			}
 			br2.close();
+			process2.destroy();
 			// match each volume with its df info
 			int len = 0;
 			// Sized to the number of df rows. Slots with no matching volume stay null, and callers
@@ -287,6 +289,7 @@ public class MacUtils {
 				}
 			}
 			br2.close();
+			process2.destroy();
 		}
 		catch (Exception e){
 			e.printStackTrace();
