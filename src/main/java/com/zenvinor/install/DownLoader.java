@@ -350,7 +350,8 @@ abstract class DownLoader {
             return;
         }
 
-        out = securityMgr.getFileOutputStream(new File(componentInstallDir + File.separator + strFileInPackager));
+        File target = new File(componentInstallDir + File.separator + strFileInPackager);
+        out = securityMgr.getFileOutputStream(target);
         // The copy runs on its own thread. This thread polls every 500 ms until it ends, and an
         // interrupted sleep is logged and polling continues. Progress is reported once, after the
         // copy, as 10.
@@ -380,7 +381,7 @@ abstract class DownLoader {
         }
         // A copy that stopped on an error is not kept, as when the file cannot be fetched.
         if (install.error != null) {
-            securityMgr.fileDelete(new File(componentInstallDir + File.separator + strFileInPackager));
+            securityMgr.fileDelete(target);
             System.out.println("Problem copying " + fileName);
             return;
         }
