@@ -59,7 +59,7 @@ class MacOSXDownLoader extends DownLoader {
       DEBUG = this.clientInstallProperties.getProperty("DEBUG", "true").equalsIgnoreCase("true");
       // cleanUp deletes this whole folder after every run, so TEMP_DIRECTORY must name a folder
       // used only by the installer. The default is "<user.home>/SSTemp".
-      this.tempDir = (new StringBuffer()).append(System.getProperty("user.home")).append("/").append(this.clientInstallProperties.getProperty("TEMP_DIRECTORY", "SSTemp")).toString();
+      this.tempDir = System.getProperty("user.home") + "/" + this.clientInstallProperties.getProperty("TEMP_DIRECTORY", "SSTemp");
       this.securityMgr = SecurityMgr.getInstance();
       this.baseRoot = properties.getProperty("Server_Root");
       // The presence of Server_Root alone marks a skin install. SkinPath may still be absent, and
@@ -87,11 +87,11 @@ class MacOSXDownLoader extends DownLoader {
          // DEFAULT_INSTALL_DIRECTORY property replaces everything after the home folder. Any
          // vendor name starting with "ZenviNor" maps to the ZenviNor folder.
          if (this.appRef.forceVendorNameInstall().startsWith("ZenviNor")) {
-            this.installDirectory = (new StringBuffer()).append(this.clientInstallProperties.getProperty("DRIVE_LETTER", "/")).append(userHome).append(File.separator).append(this.clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", (new StringBuffer()).append("Applications").append(File.separator).append("ZenviNor").append(File.separator).append("ZenviNorContent").toString())).toString();
+            this.installDirectory = this.clientInstallProperties.getProperty("DRIVE_LETTER", "/") + userHome + File.separator + this.clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", "Applications" + File.separator + "ZenviNor" + File.separator + "ZenviNorContent");
          } else {
             // Other vendors get "Applications/<V>/<V>Content", where <V> is the vendor name passed
             // through trimSpaceInString.
-            this.installDirectory = (new StringBuffer()).append(this.clientInstallProperties.getProperty("DRIVE_LETTER", "/")).append(userHome).append(File.separator).append(this.clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", (new StringBuffer()).append("Applications").append(File.separator).append(this.appRef.trimSpaceInString(this.appRef.forceVendorNameInstall())).append(File.separator).append(this.appRef.trimSpaceInString(this.appRef.forceVendorNameInstall())).append("Content").toString())).toString();
+            this.installDirectory = this.clientInstallProperties.getProperty("DRIVE_LETTER", "/") + userHome + File.separator + this.clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", "Applications" + File.separator + this.appRef.trimSpaceInString(this.appRef.forceVendorNameInstall()) + File.separator + this.appRef.trimSpaceInString(this.appRef.forceVendorNameInstall()) + "Content");
          }
       } else {
          // The given directory is used only when FORCE_DEFAULT_DIRECTORY is off.
@@ -122,22 +122,22 @@ class MacOSXDownLoader extends DownLoader {
 
       if (names.length > 0) {
          for(int i = 0; i < names.length; ++i) {
-            File child = new File((new StringBuffer()).append(path).append(File.separator).append(names[i]).toString());
+            File child = new File(path + File.separator + names[i]);
             // Entries that vanished since listing are skipped, folders are recursed into, and only
             // existing plain files are deleted here.
             if (!this.securityMgr.fileExists(child) || this.securityMgr.isDirectory(child)) {
                if (this.securityMgr.isDirectory(child)) {
-                  System.out.println((new StringBuffer()).append("cleanDir() iterating on ").append(child).toString());
+                  System.out.println("cleanDir() iterating on " + child);
                   this.cleanDir(this.securityMgr.getAbsolutePath(child));
                }
             } else if (!this.securityMgr.fileDelete(child)) {
-               System.out.println((new StringBuffer()).append("cleanDir() failed to delete ").append(child).toString());
+               System.out.println("cleanDir() failed to delete " + child);
             }
          }
       }
 
       if (!this.securityMgr.fileDelete(dir)) {
-         System.out.println((new StringBuffer()).append("cleanDir() failed to delete ").append(dir).toString());
+         System.out.println("cleanDir() failed to delete " + dir);
       }
 
    }
@@ -152,21 +152,21 @@ class MacOSXDownLoader extends DownLoader {
     * completion. OCM.ini, chmod and the final progress run only while the install is not aborted.
     */
    protected void installClient() {
-      String clientDir = (new StringBuffer()).append(this.installDirectory).append(File.separator).append("client").toString();
-      String jreDir = (new StringBuffer()).append(this.installDirectory).append(File.separator).append("jre").toString();
+      String clientDir = this.installDirectory + File.separator + "client";
+      String jreDir = this.installDirectory + File.separator + "jre";
       String codeBase = this.appRef.getCodeBase().toString();
       File clientFile = new File(clientDir);
       // Ends with a separator because createLinkFiles appends the application name to it directly.
-      String appFolder = (new StringBuffer()).append(System.getProperty("user.home")).append(File.separator).append("Applications").append(File.separator).append(this.appRef.trimSpaceInString(this.appRef.forceVendorNameInstall())).append(File.separator).toString();
+      String appFolder = System.getProperty("user.home") + File.separator + "Applications" + File.separator + this.appRef.trimSpaceInString(this.appRef.forceVendorNameInstall()) + File.separator;
       // Ends with '/' because createSCMPropertyFile appends "scm.properties" directly; the
       // __zenvinorLoaded.jar branch strips the slash again.
-      String extensionsDir = (new StringBuffer()).append(System.getProperty("user.home")).append("/Library/Java/Extensions/").toString();
+      String extensionsDir = System.getProperty("user.home") + "/Library/Java/Extensions/";
       this.securityMgr.mkdirs(clientFile);
-      String ocmIni = new String((new StringBuffer()).append(clientFile).append(File.separator).append("OCM.ini").toString());
+      String ocmIni = new String(clientFile + File.separator + "OCM.ini");
       // For a skin install every download URL is built from Server_Root instead of the code base,
       // as "<Server_Root>/client/<locale>/". This must therefore come before calcTotalSize.
       if (this.isSkin) {
-         codeBase = (new StringBuffer()).append(this.baseRoot).append("/").append("client").append("/").append(this.appRef.getLocale()).append("/").toString();
+         codeBase = this.baseRoot + "/" + "client" + "/" + this.appRef.getLocale() + "/";
       }
 
       // Fills the download tables that installClientFiles reads, so these two calls cannot swap.
@@ -175,15 +175,15 @@ class MacOSXDownLoader extends DownLoader {
       this.installClientFiles(clientDir, jreDir, appFolder, extensionsDir);
 
       try {
-         File bsbase = new File((new StringBuffer()).append(clientDir).append(File.separator).append("bsbase").toString());
-         File scp = new File((new StringBuffer()).append(clientDir).append(File.separator).append("scp").toString());
+         File bsbase = new File(clientDir + File.separator + "bsbase");
+         File scp = new File(clientDir + File.separator + "scp");
          // playapp.jar is removed only when bsbase or scp exists in the client folder. Any
          // exception is logged and the install continues.
          if (this.securityMgr.fileExists(bsbase) || this.securityMgr.fileExists(scp)) {
-            this.removeLegacyComponent((new StringBuffer()).append(clientDir).append(File.separator).append("playapp.jar").toString());
+            this.removeLegacyComponent(clientDir + File.separator + "playapp.jar");
          }
       } catch (Exception e) {
-         System.out.println((new StringBuffer()).append("Exception attempting to remove playapp.jar:").append(e).toString());
+         System.out.println("Exception attempting to remove playapp.jar:" + e);
       }
 
       if (!this.installAborted) {
@@ -198,59 +198,59 @@ class MacOSXDownLoader extends DownLoader {
          String[] command = new String[]{"chmod", "+x", ""};
 
          try {
-            command[2] = (new StringBuffer()).append(scriptDir).append("/MacOCMStart.sh").toString();
+            command[2] = scriptDir + "/MacOCMStart.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
-            System.out.println((new StringBuffer()).append("Exception : ").append(e).toString());
+            System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = (new StringBuffer()).append(scriptDir).append("/MacUninstall.sh").toString();
+            command[2] = scriptDir + "/MacUninstall.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
-            System.out.println((new StringBuffer()).append("Exception : ").append(e).toString());
+            System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = (new StringBuffer()).append(scriptDir).append("/MacProxy.sh").toString();
+            command[2] = scriptDir + "/MacProxy.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
-            System.out.println((new StringBuffer()).append("Exception : ").append(e).toString());
+            System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = (new StringBuffer()).append(scriptDir).append("/proxygrep.sh").toString();
+            command[2] = scriptDir + "/proxygrep.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
-            System.out.println((new StringBuffer()).append("Exception : ").append(e).toString());
+            System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = (new StringBuffer()).append(scriptDir).append("/chromeproxygrep32.sh").toString();
+            command[2] = scriptDir + "/chromeproxygrep32.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
-            System.out.println((new StringBuffer()).append("Exception : ").append(e).toString());
+            System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = (new StringBuffer()).append(scriptDir).append("/chromeproxygrep64.sh").toString();
+            command[2] = scriptDir + "/chromeproxygrep64.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
-            System.out.println((new StringBuffer()).append("Exception : ").append(e).toString());
+            System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = (new StringBuffer()).append(scriptDir).append("/chromeproxygrepgnome.sh").toString();
+            command[2] = scriptDir + "/chromeproxygrepgnome.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
-            System.out.println((new StringBuffer()).append("Exception : ").append(e).toString());
+            System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = (new StringBuffer()).append(scriptDir).append("/chromeproxygrepgnomehttp.sh").toString();
+            command[2] = scriptDir + "/chromeproxygrepgnomehttp.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
-            System.out.println((new StringBuffer()).append("Exception : ").append(e).toString());
+            System.out.println("Exception : " + e);
          }
       }
 
@@ -280,9 +280,9 @@ class MacOSXDownLoader extends DownLoader {
          System.out.println("Rolling back the installation");
       }
 
-      File clientDir = new File((new StringBuffer()).append(this.installDirectory).append(File.separator).append("client").toString());
+      File clientDir = new File(this.installDirectory + File.separator + "client");
       if (DEBUG) {
-         System.out.println((new StringBuffer()).append("Cleaning up ").append(clientDir.getAbsolutePath()).append(" folder").toString());
+         System.out.println("Cleaning up " + clientDir.getAbsolutePath() + " folder");
       }
 
       File parentDir = null;
@@ -299,9 +299,9 @@ class MacOSXDownLoader extends DownLoader {
          }
       }
 
-      jreDir = new File((new StringBuffer()).append(this.installDirectory).append(File.separator).append("jre").toString());
+      jreDir = new File(this.installDirectory + File.separator + "jre");
       if (DEBUG) {
-         System.out.println((new StringBuffer()).append("Cleaning up ").append(jreDir.getAbsolutePath()).append(" folder").toString());
+         System.out.println("Cleaning up " + jreDir.getAbsolutePath() + " folder");
       }
 
       // Cleaned unconditionally; cleanDir returns quietly when the folder is missing.
@@ -310,13 +310,13 @@ class MacOSXDownLoader extends DownLoader {
       // when it holds nothing or only .DS_Store, which cleanDir then deletes.
       if (parentDir != null && this.isEmptyDir(parentDir)) {
          if (DEBUG) {
-            System.out.println((new StringBuffer()).append("Cleaning up ").append(parentDir).append(" folder").toString());
+            System.out.println("Cleaning up " + parentDir + " folder");
          }
 
          this.cleanDir(parentDir.getAbsolutePath());
          if (grandParentDir != null && this.isEmptyDir(grandParentDir)) {
             if (DEBUG) {
-               System.out.println((new StringBuffer()).append("Cleaning up ").append(grandParentDir).append(" folder").toString());
+               System.out.println("Cleaning up " + grandParentDir + " folder");
             }
 
             this.cleanDir(grandParentDir.getAbsolutePath());
@@ -367,14 +367,14 @@ class MacOSXDownLoader extends DownLoader {
     * other folder is deleted whole, and a plain file is deleted.
     */
    protected void removeSCMResurce(File dir, String name) {
-      File resource = new File((new StringBuffer()).append(dir).append(File.separator).append(name).toString());
+      File resource = new File(dir + File.separator + name);
       if (!this.securityMgr.fileExists(dir)) {
          return;
       }
 
       if (this.securityMgr.isDirectory(resource) && this.contentFolders.containsKey(name)) {
          if (DEBUG) {
-            System.out.println((new StringBuffer()).append(name).append(" is a content folder. Need to check before removing it.").toString());
+            System.out.println(name + " is a content folder. Need to check before removing it.");
          }
 
          String removeList = (String)this.contentFolders.get(name);
@@ -402,7 +402,7 @@ class MacOSXDownLoader extends DownLoader {
 
          for(int i = 0; i < names.length; ++i) {
             String name = names[i];
-            File child = new File((new StringBuffer()).append(dir).append(File.separator).append(name).toString());
+            File child = new File(dir + File.separator + name);
             // removeList holds '|'-separated entries that are always removed
             StringTokenizer tokenizer = new StringTokenizer(removeList, "|");
             if (tokenizer != null) {
@@ -430,7 +430,7 @@ class MacOSXDownLoader extends DownLoader {
                String[] subNames = this.securityMgr.listDir(child);
 
                for(int j = 0; j < subNames.length; ++j) {
-                  File subDir = new File((new StringBuffer()).append(dir).append(File.separator).append(names[i]).append(File.separator).append(subNames[j]).toString());
+                  File subDir = new File(dir + File.separator + names[i] + File.separator + subNames[j]);
                   if (this.securityMgr.isDirectory(subDir) && this.isEmptyDir(subDir)) {
                      this.cleanDir(subDir.getAbsolutePath());
                   }
@@ -458,7 +458,7 @@ class MacOSXDownLoader extends DownLoader {
       Object unused = null;
 
       for(int i = 0; i < names.length; ++i) {
-         File child = new File((new StringBuffer()).append(dir.getAbsolutePath()).append(File.separator).append(names[i]).toString());
+         File child = new File(dir.getAbsolutePath() + File.separator + names[i]);
          if (this.securityMgr.isDirectory(child)) {
             if ("com".equalsIgnoreCase(child.getName()) || "assets".equalsIgnoreCase(child.getName())) {
                this.cleanDir(child.getAbsolutePath());
@@ -487,7 +487,7 @@ class MacOSXDownLoader extends DownLoader {
     * creates nothing.
     */
    public void makeDirs(String path) {
-      System.out.println((new StringBuffer()).append("make dir: ").append(path).toString());
+      System.out.println("make dir: " + path);
       int lastIndexOf = path.lastIndexOf(File.separator);
       if (lastIndexOf > 0) {
          String parentPath = path.substring(0, lastIndexOf);
@@ -506,16 +506,16 @@ class MacOSXDownLoader extends DownLoader {
     */
    private void createSCMPropertyFile(String dir) {
       try {
-         String path = (new StringBuffer()).append(dir).append("scm.properties").toString();
+         String path = dir + "scm.properties";
          File file = new File(path);
          FileOutputStream stream = new FileOutputStream(file);
          OutputStreamWriter writer = new OutputStreamWriter(stream);
          String installDirectory = this.installDirectory;
-         writer.write((new StringBuffer()).append("SCMStart=").append(installDirectory).append("\n").toString());
+         writer.write("SCMStart=" + installDirectory + "\n");
          writer.flush();
          writer.close();
       } catch (IOException e) {
-         System.out.println((new StringBuffer()).append("Problem creating Application link : ").append(e.getMessage()).toString());
+         System.out.println("Problem creating Application link : " + e.getMessage());
       }
 
    }
@@ -527,17 +527,17 @@ class MacOSXDownLoader extends DownLoader {
     */
    private void createDesktopLink(String appFolder) {
       if (this.clientInstallProperties.getProperty("CREATE_DESKTOP_ICON", "false").equalsIgnoreCase("true")) {
-         String desktop = (new StringBuffer()).append(System.getProperty("user.home")).append("/Desktop").toString();
-         String target = (new StringBuffer()).append(appFolder).append(File.separator).append("OCMStart.app").toString();
+         String desktop = System.getProperty("user.home") + "/Desktop";
+         String target = appFolder + File.separator + "OCMStart.app";
          String link = "";
          if (!this.appRef.forceVendorNameInstall().equals("ZenviNor") && !this.appRef.forceVendorNameInstall().equals("")) {
             if (this.appRef.forceVendorNameInstall().equals("VideoProfessor")) {
-               link = (new StringBuffer()).append(desktop).append(File.separator).append("Video Professor Course Manager").toString();
+               link = desktop + File.separator + "Video Professor Course Manager";
             } else {
-               link = (new StringBuffer()).append(desktop).append(File.separator).append(this.appRef.forceVendorNameInstall()).append(" Course Manager").toString();
+               link = desktop + File.separator + this.appRef.forceVendorNameInstall() + " Course Manager";
             }
          } else {
-            link = (new StringBuffer()).append(desktop).append(File.separator).append("ZenviNor Course Manager").toString();
+            link = desktop + File.separator + "ZenviNor Course Manager";
          }
 
          String[] command = new String[]{"ln", "-s", target, link};
@@ -575,25 +575,25 @@ class MacOSXDownLoader extends DownLoader {
          if (!appName.equals("")) {
             // For OCMStart this is "<appFolder>OCMStart.app/Contents/MacOS/OCMStart": a shell
             // script that changes to clientDir, single-quoted, and runs ./MacOCMStart.sh.
-            String launcher = (new StringBuffer()).append(appFolder).append(appName).append(".app").append(File.separator).append("Contents").append(File.separator).append("MacOS").append(File.separator).append(appName).toString();
+            String launcher = appFolder + appName + ".app" + File.separator + "Contents" + File.separator + "MacOS" + File.separator + appName;
             File file = new File(launcher);
             FileOutputStream stream = new FileOutputStream(file);
             OutputStreamWriter writer = new OutputStreamWriter(stream);
             String workDir = clientDir;
             writer.write("#!/bin/sh\n");
-            writer.write((new StringBuffer()).append("cd '").append(workDir.replace("'", "'\\''")).append("'\n").toString());
-            writer.write((new StringBuffer()).append("./Mac").append(appName).append(".sh").toString());
+            writer.write("cd '" + workDir.replace("'", "'\\''") + "'\n");
+            writer.write("./Mac" + appName + ".sh");
             writer.flush();
             writer.close();
 
             try {
-               Runtime.getRuntime().exec((new StringBuffer()).append("chmod +x ").append(launcher).toString());
+               Runtime.getRuntime().exec("chmod +x " + launcher);
             } catch (IOException e) {
-               System.out.println((new StringBuffer()).append("Exception : ").append(e).toString());
+               System.out.println("Exception : " + e);
             }
          }
       } catch (IOException e) {
-         System.out.println((new StringBuffer()).append("Problem creating Application link : ").append(e.getMessage()).toString());
+         System.out.println("Problem creating Application link : " + e.getMessage());
       }
 
    }
@@ -607,13 +607,13 @@ class MacOSXDownLoader extends DownLoader {
    private void installClientFiles(String clientDir, String jreDir, String appFolder, String extensionsDir) {
       long installed = 0L;
       int count = 0;
-      String jreExtDir = (new StringBuffer()).append(jreDir).append(File.separator).append("lib").append(File.separator).append("ext").toString();
-      String scpDir = (new StringBuffer()).append(clientDir).append(File.separator).append("scp").toString();
-      String scpLocaleDir = (new StringBuffer()).append(clientDir).append(File.separator).append("scp").append(File.separator).append(this.appRef.getLocale()).toString();
-      String riaDir = (new StringBuffer()).append(clientDir).append(File.separator).append("ria").toString();
-      String riaI18nDir = (new StringBuffer()).append(clientDir).append(File.separator).append("ria").append(File.separator).append("i18n").toString();
-      String nlsDir = (new StringBuffer()).append(clientDir).append(File.separator).append("nlsplayer").toString();
-      String knetDir = (new StringBuffer()).append(clientDir).append(File.separator).append("knetplayer").toString();
+      String jreExtDir = jreDir + File.separator + "lib" + File.separator + "ext";
+      String scpDir = clientDir + File.separator + "scp";
+      String scpLocaleDir = clientDir + File.separator + "scp" + File.separator + this.appRef.getLocale();
+      String riaDir = clientDir + File.separator + "ria";
+      String riaI18nDir = clientDir + File.separator + "ria" + File.separator + "i18n";
+      String nlsDir = clientDir + File.separator + "nlsplayer";
+      String knetDir = clientDir + File.separator + "knetplayer";
       // Drops the trailing '/' because fileName here starts with '/':
       // "/Users/u/Library/Java/Extensions/" becomes "/Users/u/Library/Java/Extensions".
       String extensionsRoot = extensionsDir.substring(0, extensionsDir.length() - 1);
@@ -670,17 +670,17 @@ class MacOSXDownLoader extends DownLoader {
             // core.zip is always downloaded and counted, but it is unpacked into jre/lib/ext only
             // when getInstallHierarchy() returns true.
             if (this.getInstallHierarchy()) {
-               this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), jreExtDir);
+               this.installArchive(this.tempDir + File.separator + fileName, jreExtDir);
             }
          } else if (fileName.equalsIgnoreCase("classicplayer.zip")) {
-            System.out.println((new StringBuffer()).append("its classicplayer.zip ").append(clientDir).toString());
-            this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), clientDir);
+            System.out.println("its classicplayer.zip " + clientDir);
+            this.installArchive(this.tempDir + File.separator + fileName, clientDir);
          } else if (fileName.equalsIgnoreCase("simplayer.zip")) {
             // simplayer.zip unpacks into client/SimContent; every other archive unpacks into the
             // client folder.
-            this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), (new StringBuffer()).append(clientDir).append(File.separator).append("SimContent").toString());
+            this.installArchive(this.tempDir + File.separator + fileName, clientDir + File.separator + "SimContent");
          } else {
-            this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), clientDir);
+            this.installArchive(this.tempDir + File.separator + fileName, clientDir);
          }
       }
 
@@ -701,7 +701,7 @@ class MacOSXDownLoader extends DownLoader {
             break;
          }
 
-         this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), knetDir);
+         this.installArchive(this.tempDir + File.separator + fileName, knetDir);
       }
 
       entries = this.installKNETFiles.keys();
@@ -736,7 +736,7 @@ class MacOSXDownLoader extends DownLoader {
             break;
          }
 
-         this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), nlsDir);
+         this.installArchive(this.tempDir + File.separator + fileName, nlsDir);
       }
 
       entries = this.installNLSFiles.keys();
@@ -771,7 +771,7 @@ class MacOSXDownLoader extends DownLoader {
             break;
          }
 
-         this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), scpDir);
+         this.installArchive(this.tempDir + File.separator + fileName, scpDir);
       }
 
       // playerLang switches to the install locale only when locale archives are queued.
@@ -798,7 +798,7 @@ class MacOSXDownLoader extends DownLoader {
 
          // Locale archives unpack into scp/<locale>, while base-locale archives unpack into scp
          // itself.
-         this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), scpLocaleDir);
+         this.installArchive(this.tempDir + File.separator + fileName, scpLocaleDir);
       }
 
       entries = this.installLocaleFiles.keys();
@@ -837,7 +837,7 @@ class MacOSXDownLoader extends DownLoader {
             break;
          }
 
-         this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), riaDir);
+         this.installArchive(this.tempDir + File.separator + fileName, riaDir);
       }
 
       entries = this.installRIAFiles.keys();
@@ -856,7 +856,7 @@ class MacOSXDownLoader extends DownLoader {
       }
 
       if (DEBUG) {
-         System.out.println((new StringBuffer()).append("Installing ").append(this.installArchives.size()).append(" JRE Extension libraries").toString());
+         System.out.println("Installing " + this.installArchives.size() + " JRE Extension libraries");
       }
 
       entries = this.installExtFiles.keys();
@@ -881,7 +881,7 @@ class MacOSXDownLoader extends DownLoader {
       }
 
       if (DEBUG) {
-         System.out.println((new StringBuffer()).append("Installing ").append(this.installSkins.size()).append(" skins").toString());
+         System.out.println("Installing " + this.installSkins.size() + " skins");
       }
 
       entries = this.installSkins.keys();
@@ -897,7 +897,7 @@ class MacOSXDownLoader extends DownLoader {
          }
 
          // Skin entries are full URLs taken from SkinPath; each is saved under client/skins.
-         this.installFile(url, (new StringBuffer()).append(clientDir).append(File.separator).append("skins").toString(), fileName, noSize);
+         this.installFile(url, clientDir + File.separator + "skins", fileName, noSize);
       }
 
       if (DEBUG) {
@@ -930,17 +930,17 @@ class MacOSXDownLoader extends DownLoader {
             // Dispatch is by substring of the whole path, and the first match wins, so "cca" is
             // tested before the other folder names.
             if (url.indexOf("cca") != -1) {
-               this.copyContent(url, (new StringBuffer()).append(clientDir).append(File.separator).append("Content").append(File.separator).append("cca").toString(), noSize);
+               this.copyContent(url, clientDir + File.separator + "Content" + File.separator + "cca", noSize);
                // Adds the same 10 that calcTotalSize gave this entry. noSize is false for these
                // entries, so totalSize stays unchanged.
                this.setProgress(10L, noSize);
             } else {
                int index;
                if (url.indexOf("KNet_Content") != -1) {
-                  this.copyContent(url, (new StringBuffer()).append(clientDir).append(File.separator).append("Content").append(File.separator).append("KNet_Content").toString(), noSize);
+                  this.copyContent(url, clientDir + File.separator + "Content" + File.separator + "KNet_Content", noSize);
                   this.setProgress(10L, noSize);
                } else if (url.indexOf("NLS_Content") != -1) {
-                  this.copyContent(url, (new StringBuffer()).append(clientDir).append(File.separator).append("Content").append(File.separator).append("NLS_Content").toString(), noSize);
+                  this.copyContent(url, clientDir + File.separator + "Content" + File.separator + "NLS_Content", noSize);
                   this.setProgress(10L, noSize);
                } else if (url.indexOf("cbtlib") != -1) {
                   File contentDir = new File(url);
@@ -952,13 +952,13 @@ class MacOSXDownLoader extends DownLoader {
                      // so the name is appended without a separator. Backslashes become '/' before
                      // copying.
                      if (files[index].isDirectory() && !files[index].toString().endsWith("elearn1") && !files[index].toString().endsWith("jcb")) {
-                        this.copyContent(files[index].toString().replace('\\', '/'), (new StringBuffer()).append(clientDir).append(File.separator).append("cbtlib").append(files[index].toString().substring(files[index].toString().lastIndexOf("/"), files[index].toString().length())).toString(), noSize);
+                        this.copyContent(files[index].toString().replace('\\', '/'), clientDir + File.separator + "cbtlib" + files[index].toString().substring(files[index].toString().lastIndexOf("/"), files[index].toString().length()), noSize);
                      }
                   }
 
                   this.setProgress(10L, noSize);
                } else if (url.indexOf("Courses") != -1) {
-                  this.copyContent(url, (new StringBuffer()).append(clientDir).append(File.separator).append("Courses").toString(), noSize);
+                  this.copyContent(url, clientDir + File.separator + "Courses", noSize);
                   this.setProgress(10L, noSize);
                } else if (url.indexOf("scorm") != -1) {
                   File contentDir = new File(url);
@@ -967,7 +967,7 @@ class MacOSXDownLoader extends DownLoader {
                   for(index = 0; files != null && index < files.length; ++index) {
                      // Same scheme as cbtlib, skipping S12SPLW and scorm24rte.
                      if (files[index].isDirectory() && !files[index].toString().endsWith("S12SPLW") && !files[index].toString().endsWith("scorm24rte")) {
-                        this.copyContent(files[index].toString().replace('\\', '/'), (new StringBuffer()).append(clientDir).append(File.separator).append("scorm").append(files[index].toString().substring(files[index].toString().lastIndexOf("/"), files[index].toString().length())).toString(), noSize);
+                        this.copyContent(files[index].toString().replace('\\', '/'), clientDir + File.separator + "scorm" + files[index].toString().substring(files[index].toString().lastIndexOf("/"), files[index].toString().length()), noSize);
                      }
                   }
 
@@ -980,13 +980,13 @@ class MacOSXDownLoader extends DownLoader {
                      // Course folders go under client/SimContent/player. assets and com are
                      // skipped; these are the folders rollback later deletes there.
                      if (files[index].isDirectory() && !files[index].toString().endsWith("assets") && !files[index].toString().endsWith("com")) {
-                        this.copyContent(files[index].toString().replace('\\', '/'), (new StringBuffer()).append(clientDir).append(File.separator).append("SimContent").append(File.separator).append("player").append(files[index].toString().substring(files[index].toString().lastIndexOf("/"), files[index].toString().length())).toString(), noSize);
+                        this.copyContent(files[index].toString().replace('\\', '/'), clientDir + File.separator + "SimContent" + File.separator + "player" + files[index].toString().substring(files[index].toString().lastIndexOf("/"), files[index].toString().length()), noSize);
                      }
                   }
 
                   this.setProgress(10L, noSize);
                } else if (url.indexOf("passive") != -1) {
-                  this.copyContent(url, (new StringBuffer()).append(clientDir).append(File.separator).append("passive").append(File.separator).append("content").toString(), noSize);
+                  this.copyContent(url, clientDir + File.separator + "passive" + File.separator + "content", noSize);
                   this.setProgress(10L, noSize);
                }
             }
@@ -1012,7 +1012,7 @@ class MacOSXDownLoader extends DownLoader {
 
          // Unpacks straight into the user's Applications folder; setDownloadCompleted and the
          // launcher follow each unpack.
-         this.installArchive((new StringBuffer()).append(this.tempDir).append(File.separator).append(fileName).toString(), appFolder);
+         this.installArchive(this.tempDir + File.separator + fileName, appFolder);
          this.appRef.setDownloadCompleted();
          this.createLinkFiles(appFolder, fileName, clientDir);
          // Once an application folder archive is unpacked into the Applications folder, the
@@ -1062,11 +1062,11 @@ class MacOSXDownLoader extends DownLoader {
          String value = this.clientInstallProperties.getProperty(key);
          String url;
          if (key.startsWith("InstallApp")) {
-            url = (new StringBuffer()).append(codeBase).append(value).toString();
+            url = codeBase + value;
             this.totalSize += (long)entrySize;
             this.installAppFolderArchives.put(url, new Long((long)entrySize));
             if (DEBUG) {
-               System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+               System.out.println("Adding " + url + " to download list.");
             }
          } else if (key.startsWith("InstallFile")) {
             // i18n.jar is queued only for a localized install, and it is fetched from the parent
@@ -1074,25 +1074,25 @@ class MacOSXDownLoader extends DownLoader {
             if (value.equalsIgnoreCase("i18n.jar")) {
                if (this.appRef.isLocalizedInstall()) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-                  url = (new StringBuffer()).append(url).append(value).toString();
+                  url = url + value;
                   this.totalSize += (long)entrySize;
                   this.installFiles.put(url, new Long((long)entrySize));
                   if (DEBUG) {
-                     System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                     System.out.println("Adding " + url + " to download list.");
                   }
                }
             } else {
-               url = (new StringBuffer()).append(codeBase).append(value).toString();
+               url = codeBase + value;
                this.totalSize += (long)entrySize;
                this.installFiles.put(url, new Long((long)entrySize));
                if (DEBUG) {
-                  System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                  System.out.println("Adding " + url + " to download list.");
                }
             }
          } else if (key.startsWith("InstallArchive")) {
             if (value.equalsIgnoreCase("core.zip")) {
                url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-               url = (new StringBuffer()).append(url).append(value).toString();
+               url = url + value;
             } else if (value.equalsIgnoreCase("ocmhelp.jar")) {
                // Help archives are skipped, and not counted in totalSize, unless
                // setInstallHelp(true) was called first.
@@ -1100,21 +1100,21 @@ class MacOSXDownLoader extends DownLoader {
                   continue;
                }
 
-               url = (new StringBuffer()).append(codeBase).append(value).toString();
+               url = codeBase + value;
             } else if (value.equalsIgnoreCase("ocmhelp_sp_v8_0.jar")) {
                if (!this.helpInstall) {
                   continue;
                }
 
-               url = (new StringBuffer()).append(codeBase).append(value).toString();
+               url = codeBase + value;
             } else {
-               url = (new StringBuffer()).append(codeBase).append(value).toString();
+               url = codeBase + value;
             }
 
             this.installArchives.put(url, new Long((long)entrySize));
             this.totalSize += (long)entrySize;
             if (DEBUG) {
-               System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+               System.out.println("Adding " + url + " to download list.");
             }
          } else if (key.startsWith("FullInstallArchive")) {
             // Full-install archives come from the parent of codeBase. The two scorm keys place
@@ -1122,32 +1122,32 @@ class MacOSXDownLoader extends DownLoader {
             if (this.fullInstall) {
                url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
                if (key.equalsIgnoreCase("FullInstallArchiveScorm")) {
-                  url = (new StringBuffer()).append(url).append("scorm/").append(value.toLowerCase()).toString();
+                  url = url + "scorm/" + value.toLowerCase();
                } else if (key.equalsIgnoreCase("FullInstallArchiveScorm24rte")) {
-                  url = (new StringBuffer()).append(url).append("scorm/").append(value.toLowerCase()).toString();
+                  url = url + "scorm/" + value.toLowerCase();
                } else {
                   // Value "Player.zip" becomes "<parent>/Player/player.zip": the folder is the
                   // text before the first '.', and the file name is lower-cased. A value with no
                   // '.' makes indexOf return -1, and substring throws
                   // StringIndexOutOfBoundsException, which is not caught here.
-                  url = (new StringBuffer()).append(url).append(value.substring(0, value.indexOf("."))).append("/").append(value.toLowerCase()).toString();
+                  url = url + value.substring(0, value.indexOf(".")) + "/" + value.toLowerCase();
                }
 
                this.installArchives.put(url, new Long((long)entrySize));
                this.totalSize += (long)entrySize;
                if (DEBUG) {
-                  System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                  System.out.println("Adding " + url + " to download list.");
                }
             }
          } else if (key.startsWith("BSInstall") && this.fullInstall) {
             // a '*' in the value is replaced by the locale
             int star = value.indexOf("*");
             if (star > -1) {
-               value = (new StringBuffer()).append(value.substring(0, star)).append(this.appRef.getLocale()).append(value.substring(star + 1)).toString();
+               value = value.substring(0, star) + this.appRef.getLocale() + value.substring(star + 1);
             }
 
             url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-            url = (new StringBuffer()).append(url).append(value).toString();
+            url = url + value;
             // BSInstallArchiveLocale must be tested before BSInstallArchive, because the latter is
             // its prefix.
             if (key.startsWith("BSInstallArchiveLocale")) {
@@ -1160,16 +1160,16 @@ class MacOSXDownLoader extends DownLoader {
 
             this.totalSize += (long)entrySize;
             if (DEBUG) {
-               System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+               System.out.println("Adding " + url + " to download list.");
             }
          } else {
             if (key.startsWith("RIAInstall") && this.fullInstall) {
                for(int star = value.indexOf("*"); star != -1; star = value.indexOf("*")) {
-                  value = (new StringBuffer()).append(value.substring(0, star)).append(this.appRef.getLocale()).append(value.substring(star + 1)).toString();
+                  value = value.substring(0, star) + this.appRef.getLocale() + value.substring(star + 1);
                }
 
                url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-               url = (new StringBuffer()).append(url).append(value).toString();
+               url = url + value;
                if (key.startsWith("RIAInstallArchive")) {
                   this.installRIAArchives.put(url, new Long((long)entrySize));
                } else if (key.endsWith("File")) {
@@ -1178,16 +1178,16 @@ class MacOSXDownLoader extends DownLoader {
 
                this.totalSize += (long)entrySize;
                if (DEBUG) {
-                  System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                  System.out.println("Adding " + url + " to download list.");
                }
             } else if (key.startsWith("KNETInstall") && this.fullInstall) {
                int star = value.indexOf("*");
                if (star > -1) {
-                  value = (new StringBuffer()).append(value.substring(0, star)).append(this.appRef.getLocale()).append(value.substring(star + 1)).toString();
+                  value = value.substring(0, star) + this.appRef.getLocale() + value.substring(star + 1);
                }
 
                url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-               url = (new StringBuffer()).append(url).append(value).toString();
+               url = url + value;
                // Base and locale archives both unpack into knetplayer; only the locale version
                // properties file is installed as a plain file.
                if (key.startsWith("KNETInstallArchiveBase")) {
@@ -1200,16 +1200,16 @@ class MacOSXDownLoader extends DownLoader {
 
                this.totalSize += (long)entrySize;
                if (DEBUG) {
-                  System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                  System.out.println("Adding " + url + " to download list.");
                }
             } else if (key.startsWith("NLSInstall") && this.fullInstall) {
                int star = value.indexOf("*");
                if (star > -1) {
-                  value = (new StringBuffer()).append(value.substring(0, star)).append(this.appRef.getLocale()).append(value.substring(star + 1)).toString();
+                  value = value.substring(0, star) + this.appRef.getLocale() + value.substring(star + 1);
                }
 
                url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-               url = (new StringBuffer()).append(url).append(value).toString();
+               url = url + value;
                if (key.startsWith("NLSInstallArchiveBase")) {
                   this.installNLSArchives.put(url, new Long((long)entrySize));
                } else if (key.startsWith("NLSInstallArchiveLocale")) {
@@ -1220,48 +1220,48 @@ class MacOSXDownLoader extends DownLoader {
 
                this.totalSize += (long)entrySize;
                if (DEBUG) {
-                  System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                  System.out.println("Adding " + url + " to download list.");
                }
             } else if (key.startsWith("OptionInstallExtFile")) {
                // NTLM extension files are always queued; the AP, Props and SCORM24Data files are
                // queued only when autoproxyInstall is set.
                if (key.startsWith("OptionInstallExtFileNTLM")) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-                  url = (new StringBuffer()).append(url).append(value).toString();
+                  url = url + value;
                   this.installExtFiles.put(url, new Long((long)entrySize));
                   this.totalSize += (long)entrySize;
                   if (DEBUG) {
-                     System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                     System.out.println("Adding " + url + " to download list.");
                   }
                }
 
                if (this.autoproxyInstall && key.startsWith("OptionInstallExtFileAP")) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-                  url = (new StringBuffer()).append(url).append(value).toString();
+                  url = url + value;
                   this.installExtFiles.put(url, new Long((long)entrySize));
                   this.totalSize += (long)entrySize;
                   if (DEBUG) {
-                     System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                     System.out.println("Adding " + url + " to download list.");
                   }
                }
 
                if (this.autoproxyInstall && key.startsWith("OptionInstallExtFileProps")) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-                  url = (new StringBuffer()).append(url).append(value).toString();
+                  url = url + value;
                   this.installExtFiles.put(url, new Long((long)entrySize));
                   this.totalSize += (long)entrySize;
                   if (DEBUG) {
-                     System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                     System.out.println("Adding " + url + " to download list.");
                   }
                }
 
                if (this.autoproxyInstall && key.startsWith("OptionInstallExtFileSCORM24Data")) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
-                  url = (new StringBuffer()).append(url).append(value).toString();
+                  url = url + value;
                   this.installExtFiles.put(url, new Long((long)entrySize));
                   this.totalSize += (long)entrySize;
                   if (DEBUG) {
-                     System.out.println((new StringBuffer()).append("Adding ").append(url).append(" to download list.").toString());
+                     System.out.println("Adding " + url + " to download list.");
                   }
                }
             } else if (key.startsWith("Content")) {
@@ -1288,7 +1288,7 @@ class MacOSXDownLoader extends DownLoader {
                }
 
                if (DEBUG) {
-                  System.out.println((new StringBuffer()).append("Adding ").append(url).append(" as a Content folder which needs to take care when rolling back and  ").append(removeList).append(" to list of forcing removing when rolling back file/folder.").toString());
+                  System.out.println("Adding " + url + " as a Content folder which needs to take care when rolling back and  " + removeList + " to list of forcing removing when rolling back file/folder.");
                }
 
                // Keyed by the folder name alone; removeSCMResurce matches it against the names
@@ -1345,7 +1345,7 @@ class MacOSXDownLoader extends DownLoader {
       unpackSize = (long)((float)this.totalSize / 10.0);
       this.totalSize += unpackSize;
       if (DEBUG) {
-         System.out.println((new StringBuffer()).append("Adding 10% to total size for unpacking time.  Total size: ").append(this.totalSize).toString());
+         System.out.println("Adding 10% to total size for unpacking time.  Total size: " + this.totalSize);
       }
 
    }
@@ -1372,7 +1372,7 @@ class MacOSXDownLoader extends DownLoader {
          // gives 0.76 + 0.5, so 1. With totalSize 0 the method returns 0 and does not divide.
          percent = (int)(float)((float)this.totalComplete / (float)this.totalSize * 100.0F + 0.5);
          if (DEBUG) {
-            System.out.println((new StringBuffer()).append("GetProgress (): returning %: ").append(percent).toString());
+            System.out.println("GetProgress (): returning %: " + percent);
          }
       }
 

@@ -34,7 +34,7 @@ public class UnifiedOfflineInstallerApplication extends Frame implements Unified
 	if ( MacUtils.runningOnMacOS ){
 		// volumesRoot ends with a separator, so the search for the next separator starts past it.
 		// For example, /Volumes/DISK/app gives /Volumes/DISK.
-		String volumesRoot = (new StringBuffer("/Volumes").append(File.separator)).toString();
+		String volumesRoot = "/Volumes" + File.separator;
 		String path = f.getAbsolutePath();
 
 		String volume = null;

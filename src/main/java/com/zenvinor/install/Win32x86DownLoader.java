@@ -60,20 +60,18 @@ class Win32x86DownLoader extends DownLoader
         if(appRef.isNewWindows()){
         	  // The default temp folder is under the user's roaming AppData. For example, with
         	  // DRIVE_LETTER "C:\" and the default name, the result "C:\SSTemp" is moved there.
-        	  tempDir = new StringBuffer().append(clientInstallProperties.getProperty("DRIVE_LETTER", 
-        			  System.getProperty("user.home")+"\\AppData\\Roaming\\")).append(clientInstallProperties.getProperty("TEMP_DIRECTORY", "SSTemp")).toString();
+        	  tempDir = clientInstallProperties.getProperty("DRIVE_LETTER", System.getProperty("user.home")+"\\AppData\\Roaming\\") + clientInstallProperties.getProperty("TEMP_DIRECTORY", "SSTemp");
         	  if(tempDir.startsWith("C:\\SSTemp"))
         	  {
-        		  tempDir = new StringBuffer().append(System.getProperty("user.home")).append("\\AppData\\Roaming").append(File.separator).append("SSTemp").toString();
+        		  tempDir = System.getProperty("user.home") + "\\AppData\\Roaming" + File.separator + "SSTemp";
         	  }
         }else{
         	// On older Windows the default temp folder is under Application Data in the default
         	// install directory. A result of "C:\SSTemp" is moved there.
-        	tempDir = new StringBuffer().append(clientInstallProperties.getProperty("DRIVE_LETTER", 
-        			this.appRef.defaultInstallDirectory()+ "\\Application Data\\")).append(clientInstallProperties.getProperty("TEMP_DIRECTORY", "SSTemp")).toString();
+        	tempDir = clientInstallProperties.getProperty("DRIVE_LETTER", this.appRef.defaultInstallDirectory()+ "\\Application Data\\") + clientInstallProperties.getProperty("TEMP_DIRECTORY", "SSTemp");
         	if(tempDir.startsWith("C:\\SSTemp"))
         	{
-        		  tempDir = new StringBuffer().append(this.appRef.defaultInstallDirectory()).append("\\Application Data").append(File.separator).append("SSTemp").toString();
+        		  tempDir = this.appRef.defaultInstallDirectory() + "\\Application Data" + File.separator + "SSTemp";
         	} 	
         }
 	    securityMgr = SecurityMgr.getInstance();
@@ -102,47 +100,42 @@ class Win32x86DownLoader extends DownLoader
         {
         	
         	if(appRef.isNewWindows()){
-        		this.installDirectory = new StringBuffer().append(clientInstallProperties.getProperty("DRIVE_LETTER", System.getProperty("user.home") + "\\"))
-        		.append(appRef.forceVendorNameInstall()).toString();
-        		File tempFile =  new File( new StringBuffer().append(clientInstallProperties.getProperty("DRIVE_LETTER", System.getProperty("user.home") + "\\"))
-        		.append("TempDirectory").toString());
+        		this.installDirectory = clientInstallProperties.getProperty("DRIVE_LETTER", System.getProperty("user.home") + "\\") + appRef.forceVendorNameInstall();
+        		File tempFile =  new File( clientInstallProperties.getProperty("DRIVE_LETTER", System.getProperty("user.home") + "\\") + "TempDirectory");
         		 securityMgr.mkdirs(tempFile);
         		if(!tempFile.exists() )
         		{
-        			 this.installDirectory = new StringBuffer().append(clientInstallProperties.getProperty("DRIVE_LETTER", System.getProperty("user.home") + "\\"))
-        			 .append(clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", "ZenviNor")).toString();
+        			 this.installDirectory = clientInstallProperties.getProperty("DRIVE_LETTER", System.getProperty("user.home") + "\\") + clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", "ZenviNor");
                      // A forced path that is the default drive-root or Program Files folder maps
                      // to the fixed default name under user.home. Any other path maps to the
                      // vendor name under user.home.
                      if (this.installDirectory.startsWith("C:\\ZenviNor") || this.installDirectory.startsWith("C:\\Program Files\\ZenviNor"))
                      {
-                    	 this.installDirectory = new StringBuffer().append(System.getProperty("user.home")).append(File.separator).append("ZenviNor").toString();
+                    	 this.installDirectory = System.getProperty("user.home") + File.separator + "ZenviNor";
                      }
                      else
                      {
-                    	 this.installDirectory = new StringBuffer().append(System.getProperty("user.home")).append(File.separator).append(appRef.forceVendorNameInstall()).toString();
+                    	 this.installDirectory = System.getProperty("user.home") + File.separator + appRef.forceVendorNameInstall();
                      }
         		}else{
         			securityMgr.fileDelete(tempFile);
         		}
         	}else{
         		
-        		      this.installDirectory = new StringBuffer().append(clientInstallProperties.getProperty("DRIVE_LETTER", appRef.defaultInstallDirectory()+ "\\"))
-        		    .append(clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", "Program Files\\ZenviNor")).toString();
+        		      this.installDirectory = clientInstallProperties.getProperty("DRIVE_LETTER", appRef.defaultInstallDirectory()+ "\\") + clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", "Program Files\\ZenviNor");
         		      // The probe name is appended with no separator, so the probe is created
         		      // beside installDirectory, not inside it.
-        		      File tempFile = new File(new StringBuffer().append(this.installDirectory).append("TempDir").toString());
+        		      File tempFile = new File(this.installDirectory + "TempDir");
         		      securityMgr.mkdirs(tempFile);
                       if(!securityMgr.fileExists(tempFile))
                       {                                
-                         this.installDirectory = new StringBuffer().append(clientInstallProperties.getProperty("DRIVE_LETTER", appRef.defaultInstallDirectory()+ "\\"))
-                         .append(clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", "Program Files\\ZenviNor")).toString();
+                         this.installDirectory = clientInstallProperties.getProperty("DRIVE_LETTER", appRef.defaultInstallDirectory()+ "\\") + clientInstallProperties.getProperty("DEFAULT_INSTALL_DIRECTORY", "Program Files\\ZenviNor");
                      	// Only the Program Files default keeps the fixed folder name under
                      	// defaultInstallDirectory(). Any other path uses the vendor name.
                      	if (this.installDirectory.startsWith("C:\\Program Files\\ZenviNor"))
-                         	this.installDirectory = new StringBuffer().append(appRef.defaultInstallDirectory()).append(File.separator).append("ZenviNor").toString();
+                         	this.installDirectory = appRef.defaultInstallDirectory() + File.separator + "ZenviNor";
                          else
-                         	this.installDirectory = new StringBuffer().append(appRef.defaultInstallDirectory()).append(File.separator).append(appRef.forceVendorNameInstall()).toString();
+                         	this.installDirectory = appRef.defaultInstallDirectory() + File.separator + appRef.forceVendorNameInstall();
                       }else{
                       	securityMgr.fileDelete(tempFile);
                       }
@@ -207,16 +200,16 @@ class Win32x86DownLoader extends DownLoader
     protected void installClient()
     {
         RandomAccessFile ra;
-        String newClientDir = new StringBuffer().append(installDirectory).append(File.separator).append("client").toString();
-        String newJREDir = new StringBuffer().append(installDirectory).append(File.separator).append("jre").toString();
+        String newClientDir = installDirectory + File.separator + "client";
+        String newJREDir = installDirectory + File.separator + "jre";
         String codeBase = appRef.getCodeBase().toString();
         File directory = new File(newClientDir);
         securityMgr.mkdirs(directory);
-        String ocmiini= new String(new StringBuffer().append(directory).append(File.separator).append("OCM.ini").toString());
+        String ocmiini= new String(directory + File.separator + "OCM.ini");
         // With a Server_Root, files come from "<Server_Root>/client/<locale>/" instead of the
         // applet code base.
         if(isSkin)
-            codeBase =  new StringBuffer().append(baseRoot).append("/").append("client").append("/").append(appRef.getLocale()).append("/").toString();
+            codeBase =  baseRoot + "/" + "client" + "/" + appRef.getLocale() + "/";
         calcTotalSize(codeBase);
         if(!installAborted)
         {
@@ -253,7 +246,7 @@ class Win32x86DownLoader extends DownLoader
                						// satellite.zip is downloaded to tempDir and unpacked into the
                						// client folder before the main install pass.
                						installFile(file, tempDir, archive, false);//download it temporarily
-               						installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), newClientDir);
+               						installArchive(tempDir + File.separator + archive, newClientDir);
         						}
         			}
 
@@ -273,18 +266,18 @@ class Win32x86DownLoader extends DownLoader
             if(!installAborted)
             {
                 // Kick off external process.
-                String runRegset = new StringBuffer().append(newClientDir).append(File.separator).append(clientInstallProperties.getProperty("InstallFileRegSetExe")).toString();
+                String runRegset = newClientDir + File.separator + clientInstallProperties.getProperty("InstallFileRegSetExe");
                 // Builds "<client>\<RegSet exe> <installDirectory>++<vendor name>" and then
                 // appends the flags below. The install directory and the vendor name are joined by
                 // "++" with no space between them.
-                String regset = new StringBuffer().append(runRegset).append(" ").append(installDirectory).toString();
-                regset = new StringBuffer().append(regset).append("++").append(appRef.forceVendorNameInstall()).toString();
+                String regset = runRegset + " " + installDirectory;
+                regset = regset + "++" + appRef.forceVendorNameInstall();
                 if(!CREATE_DESKTOP_ICON)
-                    regset = new StringBuffer().append(regset).append(" -NO_DTI").toString();
+                    regset = regset + " -NO_DTI";
                 if(!CREATE_REGISTRY_ENTRIES)
-                    regset = new StringBuffer().append(regset).append(" -NO_REG").toString();
+                    regset = regset + " -NO_REG";
                 if(!CREATE_STARTMENU_ICON)
-                    regset = new StringBuffer().append(regset).append(" -NO_SMI").toString();
+                    regset = regset + " -NO_SMI";
 
                 if(DEBUG)
                     System.out.println("Running external agrs: " + regset);
@@ -297,7 +290,7 @@ class Win32x86DownLoader extends DownLoader
                 	String shell = "cmd.exe";
                 	// The whole RegSet command line is escaped and wrapped in one pair of double
                 	// quotes after "cmd.exe /c".
-                	String shellCommand = new StringBuffer().append(shell).append(" /c ").append("\"").append(escapeForCmd(regset)).append("\"").toString();
+                	String shellCommand = shell + " /c " + "\"" + escapeForCmd(regset) + "\"";
                 	theReg = securityMgr.execFile(shellCommand);
                 	if(DEBUG)
                         System.out.println("Running external command: " + shellCommand);
@@ -327,7 +320,7 @@ class Win32x86DownLoader extends DownLoader
 
                 // The RegSet process no longer exists after running the exe. For this process,
                 //we check the Completed file to determine whether the exe ran to completion or not.
-                String completedName = new StringBuffer().append(tempDir).append(File.separator).append("Completed").toString();
+                String completedName = tempDir + File.separator + "Completed";
                 // create a file handle using its name and path
                 File regCompFile = new File(completedName);
                 if (securityMgr.fileExists(regCompFile))
@@ -470,14 +463,14 @@ class Win32x86DownLoader extends DownLoader
         boolean runForever = false;
         long fileSize = 0;
 
-        String newJREextDir = new StringBuffer().append(newJREDir).append(File.separator).append("lib").append(File.separator).append("ext").toString();
+        String newJREextDir = newJREDir + File.separator + "lib" + File.separator + "ext";
 
-        String scpDir = new StringBuffer().append(newClientDir).append(File.separator).append("scp").toString();
-        String scpLocaleDir = new StringBuffer().append(newClientDir).append(File.separator).append("scp").append(File.separator).append(appRef.getLocale()).toString();
-        String riaDir = new StringBuffer().append(newClientDir).append(File.separator).append("ria").toString();
-        String nlsDir = new StringBuffer().append(newClientDir).append(File.separator).append("nlsplayer").toString();
+        String scpDir = newClientDir + File.separator + "scp";
+        String scpLocaleDir = newClientDir + File.separator + "scp" + File.separator + appRef.getLocale();
+        String riaDir = newClientDir + File.separator + "ria";
+        String nlsDir = newClientDir + File.separator + "nlsplayer";
         
-        String knetDir = new StringBuffer().append(newClientDir).append(File.separator).append("knetplayer").toString();
+        String knetDir = newClientDir + File.separator + "knetplayer";
         
         // A currentJRE system property, when set and not empty, overrides the running
         // java.version.
@@ -503,7 +496,7 @@ class Win32x86DownLoader extends DownLoader
             if(name.indexOf("x64")!= -1)
             {   
             	try{
-            	 String x64SpecialFileName = new StringBuffer().append(tempDir).append(File.separator).append("Windowsx64").toString();
+            	 String x64SpecialFileName = tempDir + File.separator + "Windowsx64";
             	 File x64SpecialFile = new File(x64SpecialFileName);
                  RandomAccessFile ra = null;
                  String strCompleted = null;
@@ -565,25 +558,25 @@ class Win32x86DownLoader extends DownLoader
             {
                 // core.zip goes to jre\lib\ext only when getInstallHierarchy() returns true.
                 if(getInstallHierarchy())
-                    installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), newJREextDir);
+                    installArchive(tempDir + File.separator + archive, newJREextDir);
             }
             else if (archive.equalsIgnoreCase("jre2.zip") && !jreDesktop)
             {
-                installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), newJREDir);
+                installArchive(tempDir + File.separator + archive, newJREDir);
             }
             else if (archive.equalsIgnoreCase("lightJre.zip") && jreDesktop)
             {
-                installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), newJREDir);
+                installArchive(tempDir + File.separator + archive, newJREDir);
             }
             else if (archive.equalsIgnoreCase("access-bridge.zip"))
-            	installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), newJREDir);
+            	installArchive(tempDir + File.separator + archive, newJREDir);
             else if (archive.equalsIgnoreCase("simplayer.zip"))
             {
                 // The simulation player archive is unpacked into client\SimContent.
-                installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), new StringBuffer().append(newClientDir).append(File.separator).append("SimContent").toString());
+                installArchive(tempDir + File.separator + archive, newClientDir + File.separator + "SimContent");
             }
             else
-                installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), newClientDir);
+                installArchive(tempDir + File.separator + archive, newClientDir);
         }
 
 	//KNET System
@@ -603,7 +596,7 @@ class Win32x86DownLoader extends DownLoader
             installFile(file, tempDir, archive, runForever);
             if(installAborted)
                 break;
-            installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), knetDir);
+            installArchive(tempDir + File.separator + archive, knetDir);
         }   
          for (Enumeration e = installKNETFiles.keys(); e.hasMoreElements();)
         {
@@ -640,7 +633,7 @@ class Win32x86DownLoader extends DownLoader
             installFile(file, tempDir, archive, runForever);
             if(installAborted)
                 break;
-            installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), nlsDir);
+            installArchive(tempDir + File.separator + archive, nlsDir);
         }   
          for (Enumeration e = installNLSFiles.keys(); e.hasMoreElements();)
         {
@@ -675,7 +668,7 @@ class Win32x86DownLoader extends DownLoader
             installFile(file, tempDir, archive, runForever);
             if(installAborted)
                 break;
-            installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), scpDir);
+            installArchive(tempDir + File.separator + archive, scpDir);
         }
 
         /************** Locale Specific ***************/
@@ -698,7 +691,7 @@ class Win32x86DownLoader extends DownLoader
             installFile(file, tempDir, archive, runForever);
             if(installAborted)
                 break;
-            installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), scpLocaleDir);
+            installArchive(tempDir + File.separator + archive, scpLocaleDir);
         }
 
         for (Enumeration e = installLocaleFiles.keys(); e.hasMoreElements();)
@@ -739,7 +732,7 @@ class Win32x86DownLoader extends DownLoader
             installFile(file, tempDir, archive, runForever);
             if(installAborted)
                 break;
-            installArchive(new StringBuffer().append(tempDir).append(File.separator).append(archive).toString(), riaDir);
+            installArchive(tempDir + File.separator + archive, riaDir);
         }
         
         for (Enumeration e = installRIAFiles.keys(); e.hasMoreElements();)
@@ -803,7 +796,7 @@ class Win32x86DownLoader extends DownLoader
                 runForever = (expectedSize < 1)?true:false;
             else
                 runForever = true;
-            installFile(file, new StringBuffer().append(newClientDir).append(File.separator).append("skins").toString(), name, runForever);
+            installFile(file, newClientDir + File.separator + "skins", name, runForever);
         }
 
         /************** Content ***************/
@@ -825,19 +818,19 @@ class Win32x86DownLoader extends DownLoader
                 // the first branch.
                 if(dirStr.indexOf("cca") != -1)
                 {
-                    copyContent(dirStr, new StringBuffer().append(newClientDir).append(File.separator).append("Content").append(File.separator).append("cca").toString(), runForever);
+                    copyContent(dirStr, newClientDir + File.separator + "Content" + File.separator + "cca", runForever);
                     // Content entries have no known size, so with runForever set both totals grow
                     // and progress cannot pass 100%.
                     setProgress(10, runForever);
                 }
                 else if(dirStr.indexOf("KNet_Content") != -1)
                 {
-                    copyContent(dirStr, new StringBuffer().append(newClientDir).append(File.separator).append("Content").append(File.separator).append("KNet_Content").toString(), runForever);
+                    copyContent(dirStr, newClientDir + File.separator + "Content" + File.separator + "KNet_Content", runForever);
                     setProgress(10, runForever);
                 }
                 else if(dirStr.indexOf("NLS_Content") != -1)
                 {
-                    copyContent(dirStr, new StringBuffer().append(newClientDir).append(File.separator).append("Content").append(File.separator).append("NLS_Content").toString(), runForever);
+                    copyContent(dirStr, newClientDir + File.separator + "Content" + File.separator + "NLS_Content", runForever);
                     setProgress(10, runForever);
                 }
                 else if(dirStr.indexOf("cbtlib") != -1)
@@ -855,14 +848,14 @@ class Win32x86DownLoader extends DownLoader
                             // The destination subfolder is the text after the last '\\' of the
                             // source path. For example, "D:\cd\cbtlib\abc" goes to
                             // "<client>\cbtlib\abc".
-                            copyContent(files[i].toString().replace('\\', '/'), new StringBuffer().append(newClientDir).append(File.separator).append("cbtlib").append(files[i].toString().substring(files[i].toString().lastIndexOf("\\"), files[i].toString().length())).toString(), runForever);
+                            copyContent(files[i].toString().replace('\\', '/'), newClientDir + File.separator + "cbtlib" + files[i].toString().substring(files[i].toString().lastIndexOf("\\"), files[i].toString().length()), runForever);
                         }
                     }
                     setProgress(10, runForever);
                 }
                 else if(dirStr.indexOf("Courses") != -1)
                 {
-                    copyContent(dirStr, new StringBuffer().append(newClientDir).append(File.separator).append("Courses").toString(), runForever);
+                    copyContent(dirStr, newClientDir + File.separator + "Courses", runForever);
                     setProgress(10, runForever);
                 }
                 else if(dirStr.indexOf("scorm") != -1)
@@ -877,7 +870,7 @@ class Win32x86DownLoader extends DownLoader
                            && !files[i].toString().endsWith("S12SPLW")
                            && !files[i].toString().endsWith("scorm24rte"))
                         {
-                            copyContent(files[i].toString().replace('\\', '/'), new StringBuffer().append(newClientDir).append(File.separator).append("scorm").append(files[i].toString().substring(files[i].toString().lastIndexOf("\\"), files[i].toString().length())).toString(), runForever);
+                            copyContent(files[i].toString().replace('\\', '/'), newClientDir + File.separator + "scorm" + files[i].toString().substring(files[i].toString().lastIndexOf("\\"), files[i].toString().length()), runForever);
                         }
                     }
                     setProgress(10, runForever);
@@ -895,14 +888,14 @@ class Win32x86DownLoader extends DownLoader
                            && !files[i].toString().endsWith("assets")
                            && !files[i].toString().endsWith("com"))
                         {
-                            copyContent(files[i].toString().replace('\\', '/'), new StringBuffer().append(newClientDir).append(File.separator).append("SimContent").append(File.separator).append("player").append(files[i].toString().substring(files[i].toString().lastIndexOf("\\"), files[i].toString().length())).toString(), runForever);
+                            copyContent(files[i].toString().replace('\\', '/'), newClientDir + File.separator + "SimContent" + File.separator + "player" + files[i].toString().substring(files[i].toString().lastIndexOf("\\"), files[i].toString().length()), runForever);
                         }
                     }
                     setProgress(10, runForever);
                 }
                 else if(dirStr.indexOf("passive") != -1)
                 {
-                    copyContent(dirStr, new StringBuffer().append(newClientDir).append(File.separator).append("passive").append(File.separator).append("content").toString(), runForever);
+                    copyContent(dirStr, newClientDir + File.separator + "passive" + File.separator + "content", runForever);
                     setProgress(10, runForever);
                 }
             }
@@ -959,7 +952,7 @@ class Win32x86DownLoader extends DownLoader
                     if (appRef.isLocalizedInstall())
                     {
                         String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-                        file = new StringBuffer().append(serverroot).append(value).toString();
+                        file = serverroot + value;
                         fileSize+= size;
                         // Every entry is sized 10. A URL listed twice is stored once but still
                         // counted twice in fileSize.
@@ -973,7 +966,7 @@ class Win32x86DownLoader extends DownLoader
                 {
                     if(appRef.isNewWindows())
                     {
-                        file = new StringBuffer().append(codeBase).append(value).toString();
+                        file = codeBase + value;
                         fileSize+= size;
                         installFiles.put(file, new Long(size));
                         if(DEBUG)
@@ -982,7 +975,7 @@ class Win32x86DownLoader extends DownLoader
                 }
                 else
                 {
-                    file = new StringBuffer().append(codeBase).append(value).toString();
+                    file = codeBase + value;
                     fileSize+= size;
                     installFiles.put(file, new Long(size));
                     if(DEBUG)
@@ -994,17 +987,17 @@ class Win32x86DownLoader extends DownLoader
                 if(value.equalsIgnoreCase("core.zip"))
                 {
                     String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-                    file = new StringBuffer().append(serverroot).append(value).toString();
+                    file = serverroot + value;
                 }
                 else if(value.equalsIgnoreCase("jre2.zip") && !jreDesktop)
                 {
                     String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-                    file = new StringBuffer().append(serverroot).append(value).toString();
+                    file = serverroot + value;
                 }
                 else if(value.equalsIgnoreCase("lightJre.zip") && jreDesktop)
 				{
                 	String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-                	file = new StringBuffer().append(serverroot).append(value).toString();
+                	file = serverroot + value;
 				}
                 else if (value.equalsIgnoreCase("ocmhelp.jar"))
                 {
@@ -1012,13 +1005,13 @@ class Win32x86DownLoader extends DownLoader
                     // setInstallHelp(true) was called.
                     if(!helpInstall)
                         continue;
-                    file = new StringBuffer().append(codeBase).append(value).toString();
+                    file = codeBase + value;
                 }
                 else if (value.equalsIgnoreCase("ocmhelp_sp_v8_0.jar"))
                 {
                 	if(!helpInstall)
                         continue;
-                    file = new StringBuffer().append(codeBase).append(value).toString();
+                    file = codeBase + value;
                 }
                 else if (value.equalsIgnoreCase("access-bridge.zip"))
                 {
@@ -1028,7 +1021,7 @@ class Win32x86DownLoader extends DownLoader
                 	else
                 	{
                 		String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-                		file = new StringBuffer().append(serverroot).append(value).toString();
+                		file = serverroot + value;
                 	}
                 }
                 else if(value.equalsIgnoreCase("jre2.zip") || value.equalsIgnoreCase("lightJre.zip"))
@@ -1038,7 +1031,7 @@ class Win32x86DownLoader extends DownLoader
 				} 
                 else
                 {
-                    file = new StringBuffer().append(codeBase).append(value).toString();
+                    file = codeBase + value;
                 }
                 installArchives.put(file, new Long(size));
                 fileSize += size;
@@ -1055,15 +1048,15 @@ class Win32x86DownLoader extends DownLoader
 						
 						// Both SCORM archives are fetched from the "scorm/" folder, not from a
 						// folder named after the file.
-						file = new StringBuffer().append(serverroot).append("scorm/").append(value.toLowerCase()).toString();
+						file = serverroot + "scorm/" + value.toLowerCase();
 					}
                     else if ( name.equalsIgnoreCase("FullInstallArchiveScorm24rte"))
 					{
 						
-						file = new StringBuffer().append(serverroot).append("scorm/").append(value.toLowerCase()).toString();
+						file = serverroot + "scorm/" + value.toLowerCase();
 					}
                     else
-                        file = new StringBuffer().append(serverroot).append(value.substring(0, value.indexOf("."))).append("/").append(value.toLowerCase()).toString();
+                        file = serverroot + value.substring(0, value.indexOf(".")) + "/" + value.toLowerCase();
                     installArchives.put(file, new Long(size));
                     fileSize += size;
                     if(DEBUG)
@@ -1079,7 +1072,7 @@ class Win32x86DownLoader extends DownLoader
                 if(starpos > (0 - 1))
                 {
                     tempStr = value.substring(0, starpos);
-                    tempStr = new StringBuffer().append(tempStr).append(appRef.getLocale()).append(value.substring(starpos+1)).toString();
+                    tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
                     value = tempStr;
                 }
 
@@ -1087,11 +1080,11 @@ class Win32x86DownLoader extends DownLoader
                 if(name.startsWith("BSInstallLib"))
                 {
 	            	serverroot = serverroot.substring(0, serverroot.lastIndexOf("/", (serverroot.lastIndexOf("/")-1)) + 1);
-	            	file = new StringBuffer().append(serverroot).append(value).toString();
+	            	file = serverroot + value;
 	            }
                 else
                 {
-	            	file = new StringBuffer().append(serverroot).append(value).toString();
+	            	file = serverroot + value;
 	            }
 				// the key prefix determines where the entry is installed
                 if (name.startsWith("BSInstallArchiveLocale"))
@@ -1112,11 +1105,11 @@ class Win32x86DownLoader extends DownLoader
                 // the locale.
                 for(int starpos = value.indexOf("*") ; starpos != (0 - 1); starpos = value.indexOf("*")){
                     tempStr = value.substring(0, starpos);
-                    tempStr = new StringBuffer().append(tempStr).append(appRef.getLocale()).append(value.substring(starpos+1)).toString();
+                    tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
                     value = tempStr;
                 }
                 String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);             
-            	file = new StringBuffer().append(serverroot).append(value).toString();
+            	file = serverroot + value;
             	if (name.startsWith("RIAInstallArchive"))
                         installRIAArchives.put(file, new Long(size));
                     else if (name.endsWith("File"))
@@ -1133,12 +1126,12 @@ class Win32x86DownLoader extends DownLoader
                 if(starpos > (0 - 1))
                 {
                     tempStr = value.substring(0, starpos);
-                    tempStr = new StringBuffer().append(tempStr).append(appRef.getLocale()).append(value.substring(starpos+1)).toString();
+                    tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
                     value = tempStr;
                 }
 
                 String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-	            	file = new StringBuffer().append(serverroot).append(value).toString();
+	            	file = serverroot + value;
 
                 if (name.startsWith("NLSInstallArchiveBase"))
 	               installNLSArchives.put(file, new Long(size));
@@ -1158,12 +1151,12 @@ class Win32x86DownLoader extends DownLoader
                 if(starpos > (0 - 1))
                 {
                     tempStr = value.substring(0, starpos);
-                    tempStr = new StringBuffer().append(tempStr).append(appRef.getLocale()).append(value.substring(starpos+1)).toString();
+                    tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
                     value = tempStr;
                 }
 
                 String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-	            	file = new StringBuffer().append(serverroot).append(value).toString();
+	            	file = serverroot + value;
 
                 if (name.startsWith("KNETInstallArchiveBase"))
 	               installKNETArchives.put(file, new Long(size));
@@ -1181,7 +1174,7 @@ class Win32x86DownLoader extends DownLoader
                 if(name.startsWith("OptionInstallExtFileNTLM"))
                 {
                     String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-                    file = new StringBuffer().append(serverroot).append(value).toString();
+                    file = serverroot + value;
                     installExtFiles.put(file, new Long(size));
                     fileSize += size;
                     if(DEBUG)
@@ -1192,7 +1185,7 @@ class Win32x86DownLoader extends DownLoader
                 if(autoproxyInstall && name.startsWith("OptionInstallExtFileAP"))
                 {
                     String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-                    file = new StringBuffer().append(serverroot).append(value).toString();
+                    file = serverroot + value;
                     installExtFiles.put(file, new Long(size));
                     fileSize += size;
                     if(DEBUG)
@@ -1201,7 +1194,7 @@ class Win32x86DownLoader extends DownLoader
                 if(autoproxyInstall && name.startsWith("OptionInstallExtFileProps"))
                 {
                     String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-                    file = new StringBuffer().append(serverroot).append(value).toString();
+                    file = serverroot + value;
                     installExtFiles.put(file, new Long(size));
                     fileSize += size;
                     if(DEBUG)
@@ -1210,7 +1203,7 @@ class Win32x86DownLoader extends DownLoader
                 if(autoproxyInstall && name.startsWith("OptionInstallExtFileSCORM24Data"))
                 {
                     String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
-                    file = new StringBuffer().append(serverroot).append(value).toString();
+                    file = serverroot + value;
                     installExtFiles.put(file, new Long(size));
                     fileSize += size;
                     if(DEBUG)
@@ -1332,7 +1325,7 @@ class Win32x86DownLoader extends DownLoader
             System.out.println("Rolling back the installation");
         // Client contents are removed first so that content folders can be pruned selectively. The
         // client folder itself goes only if nothing survived.
-        File file = new File( new StringBuffer().append(installDirectory).append(File.separator).append("client").toString());
+        File file = new File( installDirectory + File.separator + "client");
         if(file.exists() )
         {
             removeClientDir(file);
@@ -1341,7 +1334,7 @@ class Win32x86DownLoader extends DownLoader
             }
         }
         // The jre folder is always removed whole.
-        file = new File( new StringBuffer().append(installDirectory).append(File.separator).append("jre").toString());
+        file = new File( installDirectory + File.separator + "jre");
         if( file.exists() )
             removeDir(file);
         file = new File( installDirectory);
