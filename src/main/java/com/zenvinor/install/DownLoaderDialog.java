@@ -101,8 +101,8 @@ public class DownLoaderDialog extends Dialog {
 
         }
 
-        if (dimFrame.getWidth() <= (font_width)) {
-            if ((font_width) <= 800) {
+        if (dimFrame.getWidth() <= font_width) {
+            if (font_width <= 800) {
                 dimFrame.width = font_width;
             } else {
                 dimFrame.width = 800;
@@ -114,7 +114,7 @@ public class DownLoaderDialog extends Dialog {
         // 1920x1080 screen is placed at 760,440.
         dimFrame.width /= 2;
         dimFrame.height /= 2;
-        setLocation((int) ((float) dimToolkit.width / 2F) - dimFrame.width, (int) ((float) dimToolkit.height / 2F) - dimFrame.height);
+        setLocation(dimToolkit.width / 2 - dimFrame.width, dimToolkit.height / 2 - dimFrame.height);
 
         setResizable(false);
     }

@@ -461,7 +461,7 @@ public class InstallPanel extends Panel {
 		locLabel.setText(resources.getString("M_ChooseSCMInstallLocation"));
 
 		// add the locLabel
-		locationPanel.add(locLabel, (Object) "North");
+		locationPanel.add(locLabel, "North");
 		
 		// text for the text field
 		locTextField.setText(installLocation);
@@ -476,7 +476,7 @@ public class InstallPanel extends Panel {
 		}
 
 		// add the location text field
-		locationPanel.add(locTextField, (Object) "South");
+		locationPanel.add(locTextField, "South");
 		// With a forced default location the panel is not shown. The field still holds
 		// installLocation, and checkLocation and getInstallLocation read it.
 		if(!installer.forceDefaultLocation()){
@@ -629,7 +629,7 @@ public class InstallPanel extends Panel {
 			proxyChoiceLabel.setText(resources.getString("M_SelectProxy"));
 
 			// add the proxyChoiceLabel
-			proxyChoicePanel.add(proxyChoiceLabel, (Object) "North");
+			proxyChoicePanel.add(proxyChoiceLabel, "North");
 
 			// add all of the enumerated choices
 			while (proxyEnum.hasMoreElements()) {
@@ -647,7 +647,7 @@ public class InstallPanel extends Panel {
 			}
 
 			// add the choice
-			proxyChoicePanel.add(proxyChoice, (Object)"South");
+			proxyChoicePanel.add(proxyChoice, "South");
 
 			// add the label and choice
 			optionsGrid.setConstraints(proxyChoicePanel, optionsConstraints);
@@ -762,7 +762,7 @@ public class InstallPanel extends Panel {
 	  					continueButtonHandler();
 	  				}
 	  			});
-	  	continuePanel.add(continueButton, (Object) "Center");
+	  	continuePanel.add(continueButton, "Center");
 	  	constraints.gridy = row++;
 	  	constraints.gridheight = 1;
 	  	constraints.fill = GridBagConstraints.NONE;
@@ -783,7 +783,7 @@ public class InstallPanel extends Panel {
 	  	installProgressLabel.setAlignmentX(4.0F);
 	  	installProgressLabel.setFont(new Font("SansSerif", Font.BOLD, 18));
 	  	installProgressLabel.setText(resources.getString("M_InstallProgress"));
-	  	progressPanel.add(installProgressLabel, (Object) BorderLayout.WEST);
+	  	progressPanel.add(installProgressLabel, BorderLayout.WEST);
 
 	  	installProgressText.setEnabled(false);
 	  	installProgressText.setFont(new Font("SansSerif", Font.BOLD, 18));
@@ -793,7 +793,7 @@ public class InstallPanel extends Panel {
 		else
 		  installProgressText.setText("  0% ");
 		  // This runs on every platform, despite its indentation under the else.
-		  progressPanel.add(installProgressText, (Object) BorderLayout.EAST);
+		  progressPanel.add(installProgressText, BorderLayout.EAST);
 
 	  	// now set up the constraints
 	  	constraints.gridy = row++;

@@ -195,7 +195,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		setForeground(Color.black);
 		setName("installerPanel");
 
-		installPanelLabel.setAlignmentX((float) 0.0);
+		installPanelLabel.setAlignmentX(0.0F);
 		installPanelLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
 		installPanelLabel
 				.setText(resources.getString("M_SCMInstallTitle"));
@@ -392,7 +392,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		locationPanel.setFont(new java.awt.Font("SansSerif", 1, 12));
 		locationPanel.setName("locationPanel");
 
-		locLabel.setAlignmentX((float) 2.0);
+		locLabel.setAlignmentX(2.0F);
 		locLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
 		locLabel.setText(resources.getString("M_ChooseSCMInstallLocation"));
 		locationPanel.add(locLabel, BorderLayout.NORTH);
@@ -525,7 +525,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			proxyChoicePanel.setFont(new java.awt.Font("SansSerif", 1, 12));
 			proxyChoicePanel.setName("proxyChoicePanel");
 
-			proxyChoiceLabel.setAlignmentX((float) 2.0);
+			proxyChoiceLabel.setAlignmentX(2.0F);
 			proxyChoiceLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
 			proxyChoiceLabel.setName("proxyChoiceLabel");
 			proxyChoiceLabel.setText(resources.getString("M_SelectProxy"));
@@ -652,7 +652,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		progressPanel.setFont(new java.awt.Font("SansSerif", 1, 12));
 		progressPanel.setName("progressPanel");
 
-		installProgressLabel.setAlignmentX((float) 4.0);
+		installProgressLabel.setAlignmentX(4.0F);
 		installProgressLabel.setFont(new java.awt.Font("SansSerif", 1, 18));
 		installProgressLabel.setText(resources.getString("M_InstallProgress"));
 		progressPanel.add(installProgressLabel, BorderLayout.WEST);

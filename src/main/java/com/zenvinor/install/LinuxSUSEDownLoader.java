@@ -1025,7 +1025,7 @@ class LinuxSUSEDownLoader extends DownLoader {
 		if(totalSize > 0) {
         	// Rounds to the nearest percent. With totalComplete 45 and totalSize 110: 45/110*100 =
         	// 40.9, plus 0.5 gives 41.4, truncated to 41.
-        	percent = (int) (((float)((float)totalComplete / (float)totalSize) * 100.0F) + 0.5);
+        	percent = (int) (((float)totalComplete / totalSize * 100.0F) + 0.5);
         	if (DEBUG) System.out.println("GetProgress (): returning %: "+percent) ;
         }
         return percent;

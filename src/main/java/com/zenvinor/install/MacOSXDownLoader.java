@@ -1063,8 +1063,8 @@ class MacOSXDownLoader extends DownLoader {
          String url;
          if (key.startsWith("InstallApp")) {
             url = codeBase + value;
-            this.totalSize += (long)entrySize;
-            this.installAppFolderArchives.put(url, new Long((long)entrySize));
+            this.totalSize += entrySize;
+            this.installAppFolderArchives.put(url, new Long(entrySize));
             if (DEBUG) {
                System.out.println("Adding " + url + " to download list.");
             }
@@ -1075,16 +1075,16 @@ class MacOSXDownLoader extends DownLoader {
                if (this.appRef.isLocalizedInstall()) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
                   url = url + value;
-                  this.totalSize += (long)entrySize;
-                  this.installFiles.put(url, new Long((long)entrySize));
+                  this.totalSize += entrySize;
+                  this.installFiles.put(url, new Long(entrySize));
                   if (DEBUG) {
                      System.out.println("Adding " + url + " to download list.");
                   }
                }
             } else {
                url = codeBase + value;
-               this.totalSize += (long)entrySize;
-               this.installFiles.put(url, new Long((long)entrySize));
+               this.totalSize += entrySize;
+               this.installFiles.put(url, new Long(entrySize));
                if (DEBUG) {
                   System.out.println("Adding " + url + " to download list.");
                }
@@ -1111,8 +1111,8 @@ class MacOSXDownLoader extends DownLoader {
                url = codeBase + value;
             }
 
-            this.installArchives.put(url, new Long((long)entrySize));
-            this.totalSize += (long)entrySize;
+            this.installArchives.put(url, new Long(entrySize));
+            this.totalSize += entrySize;
             if (DEBUG) {
                System.out.println("Adding " + url + " to download list.");
             }
@@ -1133,8 +1133,8 @@ class MacOSXDownLoader extends DownLoader {
                   url = url + value.substring(0, value.indexOf(".")) + "/" + value.toLowerCase();
                }
 
-               this.installArchives.put(url, new Long((long)entrySize));
-               this.totalSize += (long)entrySize;
+               this.installArchives.put(url, new Long(entrySize));
+               this.totalSize += entrySize;
                if (DEBUG) {
                   System.out.println("Adding " + url + " to download list.");
                }
@@ -1151,14 +1151,14 @@ class MacOSXDownLoader extends DownLoader {
             // BSInstallArchiveLocale must be tested before BSInstallArchive, because the latter is
             // its prefix.
             if (key.startsWith("BSInstallArchiveLocale")) {
-               this.installLocaleArchives.put(url, new Long((long)entrySize));
+               this.installLocaleArchives.put(url, new Long(entrySize));
             } else if (key.startsWith("BSInstallArchive")) {
-               this.installBaseLocaleArchives.put(url, new Long((long)entrySize));
+               this.installBaseLocaleArchives.put(url, new Long(entrySize));
             } else if (key.startsWith("BSInstallFileLocale")) {
-               this.installLocaleFiles.put(url, new Long((long)entrySize));
+               this.installLocaleFiles.put(url, new Long(entrySize));
             }
 
-            this.totalSize += (long)entrySize;
+            this.totalSize += entrySize;
             if (DEBUG) {
                System.out.println("Adding " + url + " to download list.");
             }
@@ -1171,12 +1171,12 @@ class MacOSXDownLoader extends DownLoader {
                url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
                url = url + value;
                if (key.startsWith("RIAInstallArchive")) {
-                  this.installRIAArchives.put(url, new Long((long)entrySize));
+                  this.installRIAArchives.put(url, new Long(entrySize));
                } else if (key.endsWith("File")) {
-                  this.installRIAFiles.put(url, new Long((long)entrySize));
+                  this.installRIAFiles.put(url, new Long(entrySize));
                }
 
-               this.totalSize += (long)entrySize;
+               this.totalSize += entrySize;
                if (DEBUG) {
                   System.out.println("Adding " + url + " to download list.");
                }
@@ -1191,14 +1191,14 @@ class MacOSXDownLoader extends DownLoader {
                // Base and locale archives both unpack into knetplayer; only the locale version
                // properties file is installed as a plain file.
                if (key.startsWith("KNETInstallArchiveBase")) {
-                  this.installKNETArchives.put(url, new Long((long)entrySize));
+                  this.installKNETArchives.put(url, new Long(entrySize));
                } else if (key.startsWith("KNETInstallArchiveLocale")) {
-                  this.installKNETArchives.put(url, new Long((long)entrySize));
+                  this.installKNETArchives.put(url, new Long(entrySize));
                } else if (key.startsWith("KNETInstallFileLocaleVerProps")) {
-                  this.installKNETFiles.put(url, new Long((long)entrySize));
+                  this.installKNETFiles.put(url, new Long(entrySize));
                }
 
-               this.totalSize += (long)entrySize;
+               this.totalSize += entrySize;
                if (DEBUG) {
                   System.out.println("Adding " + url + " to download list.");
                }
@@ -1211,14 +1211,14 @@ class MacOSXDownLoader extends DownLoader {
                url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
                url = url + value;
                if (key.startsWith("NLSInstallArchiveBase")) {
-                  this.installNLSArchives.put(url, new Long((long)entrySize));
+                  this.installNLSArchives.put(url, new Long(entrySize));
                } else if (key.startsWith("NLSInstallArchiveLocale")) {
-                  this.installNLSArchives.put(url, new Long((long)entrySize));
+                  this.installNLSArchives.put(url, new Long(entrySize));
                } else if (key.startsWith("NLSInstallFileLocaleVerProps")) {
-                  this.installNLSFiles.put(url, new Long((long)entrySize));
+                  this.installNLSFiles.put(url, new Long(entrySize));
                }
 
-               this.totalSize += (long)entrySize;
+               this.totalSize += entrySize;
                if (DEBUG) {
                   System.out.println("Adding " + url + " to download list.");
                }
@@ -1228,8 +1228,8 @@ class MacOSXDownLoader extends DownLoader {
                if (key.startsWith("OptionInstallExtFileNTLM")) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
                   url = url + value;
-                  this.installExtFiles.put(url, new Long((long)entrySize));
-                  this.totalSize += (long)entrySize;
+                  this.installExtFiles.put(url, new Long(entrySize));
+                  this.totalSize += entrySize;
                   if (DEBUG) {
                      System.out.println("Adding " + url + " to download list.");
                   }
@@ -1238,8 +1238,8 @@ class MacOSXDownLoader extends DownLoader {
                if (this.autoproxyInstall && key.startsWith("OptionInstallExtFileAP")) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
                   url = url + value;
-                  this.installExtFiles.put(url, new Long((long)entrySize));
-                  this.totalSize += (long)entrySize;
+                  this.installExtFiles.put(url, new Long(entrySize));
+                  this.totalSize += entrySize;
                   if (DEBUG) {
                      System.out.println("Adding " + url + " to download list.");
                   }
@@ -1248,8 +1248,8 @@ class MacOSXDownLoader extends DownLoader {
                if (this.autoproxyInstall && key.startsWith("OptionInstallExtFileProps")) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
                   url = url + value;
-                  this.installExtFiles.put(url, new Long((long)entrySize));
-                  this.totalSize += (long)entrySize;
+                  this.installExtFiles.put(url, new Long(entrySize));
+                  this.totalSize += entrySize;
                   if (DEBUG) {
                      System.out.println("Adding " + url + " to download list.");
                   }
@@ -1258,8 +1258,8 @@ class MacOSXDownLoader extends DownLoader {
                if (this.autoproxyInstall && key.startsWith("OptionInstallExtFileSCORM24Data")) {
                   url = codeBase.substring(0, codeBase.lastIndexOf("/", codeBase.lastIndexOf("/") - 1) + 1);
                   url = url + value;
-                  this.installExtFiles.put(url, new Long((long)entrySize));
-                  this.totalSize += (long)entrySize;
+                  this.installExtFiles.put(url, new Long(entrySize));
+                  this.totalSize += entrySize;
                   if (DEBUG) {
                      System.out.println("Adding " + url + " to download list.");
                   }
@@ -1303,8 +1303,8 @@ class MacOSXDownLoader extends DownLoader {
          String[] skins = this.parseStringPath();
 
          for(int i = 0; i < skins.length; ++i) {
-            this.installSkins.put(skins[i], new Long((long)entrySize));
-            this.totalSize += (long)entrySize;
+            this.installSkins.put(skins[i], new Long(entrySize));
+            this.totalSize += entrySize;
          }
       }
 
@@ -1313,29 +1313,29 @@ class MacOSXDownLoader extends DownLoader {
       // 80 before the unpacking tenth.
       if (this.appRef.forceContentInstall() && this.appRef.getCodeBase().toString().startsWith("file")) {
          contentDir = this.getCDContentDir("/Content/cca");
-         this.installContent.put(contentDir, new Long((long)entrySize));
-         this.totalSize += (long)entrySize;
+         this.installContent.put(contentDir, new Long(entrySize));
+         this.totalSize += entrySize;
          contentDir = this.getCDContentDir("/Content/KNet_Content");
-         this.installContent.put(contentDir, new Long((long)entrySize));
-         this.totalSize += (long)entrySize;
+         this.installContent.put(contentDir, new Long(entrySize));
+         this.totalSize += entrySize;
          contentDir = this.getCDContentDir("/Content/NLS_Content");
-         this.installContent.put(contentDir, new Long((long)entrySize));
-         this.totalSize += (long)entrySize;
+         this.installContent.put(contentDir, new Long(entrySize));
+         this.totalSize += entrySize;
          contentDir = this.getCDContentDir("/cbtlib");
-         this.installContent.put(contentDir, new Long((long)entrySize));
-         this.totalSize += (long)entrySize;
+         this.installContent.put(contentDir, new Long(entrySize));
+         this.totalSize += entrySize;
          contentDir = this.getCDContentDir("/Courses");
-         this.installContent.put(contentDir, new Long((long)entrySize));
-         this.totalSize += (long)entrySize;
+         this.installContent.put(contentDir, new Long(entrySize));
+         this.totalSize += entrySize;
          contentDir = this.getCDContentDir("/scorm");
-         this.installContent.put(contentDir, new Long((long)entrySize));
-         this.totalSize += (long)entrySize;
+         this.installContent.put(contentDir, new Long(entrySize));
+         this.totalSize += entrySize;
          contentDir = this.getCDContentDir("/SimContent/player");
-         this.installContent.put(contentDir, new Long((long)entrySize));
-         this.totalSize += (long)entrySize;
+         this.installContent.put(contentDir, new Long(entrySize));
+         this.totalSize += entrySize;
          contentDir = this.getCDContentDir("/passive/content");
-         this.installContent.put(contentDir, new Long((long)entrySize));
-         this.totalSize += (long)entrySize;
+         this.installContent.put(contentDir, new Long(entrySize));
+         this.totalSize += entrySize;
       }
 
       // Unpacking counts as a flat tenth of the download weight, truncated to a whole number. For
@@ -1370,7 +1370,7 @@ class MacOSXDownLoader extends DownLoader {
       if (this.totalSize > 0L) {
          // Rounds half up by adding 0.5 before the int cast: 66 of 132 gives 50.0, so 50; 1 of 132
          // gives 0.76 + 0.5, so 1. With totalSize 0 the method returns 0 and does not divide.
-         percent = (int)(float)((float)this.totalComplete / (float)this.totalSize * 100.0F + 0.5);
+         percent = (int)(float)((float)this.totalComplete / this.totalSize * 100.0F + 0.5);
          if (DEBUG) {
             System.out.println("GetProgress (): returning %: " + percent);
          }

@@ -1069,7 +1069,7 @@ class Win32x86DownLoader extends DownLoader
                 String tempStr = "";
                 // Only the first '*' is replaced by the locale. For example, "scp_*.zip" with
                 // locale "fr" becomes "scp_fr.zip".
-                if(starpos > (0 - 1))
+                if(starpos > -1)
                 {
                     tempStr = value.substring(0, starpos);
                     tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
@@ -1103,7 +1103,7 @@ class Win32x86DownLoader extends DownLoader
             	String tempStr = "";
                 // Unlike the BS, NLS and KNET branches, every '*' in an RIA value is replaced by
                 // the locale.
-                for(int starpos = value.indexOf("*") ; starpos != (0 - 1); starpos = value.indexOf("*")){
+                for(int starpos = value.indexOf("*") ; starpos != -1; starpos = value.indexOf("*")){
                     tempStr = value.substring(0, starpos);
                     tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
                     value = tempStr;
@@ -1123,7 +1123,7 @@ class Win32x86DownLoader extends DownLoader
             {
                 int starpos = value.indexOf("*");
                 String tempStr = "";
-                if(starpos > (0 - 1))
+                if(starpos > -1)
                 {
                     tempStr = value.substring(0, starpos);
                     tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
@@ -1148,7 +1148,7 @@ class Win32x86DownLoader extends DownLoader
             {
                 int starpos = value.indexOf("*");
                 String tempStr = "";
-                if(starpos > (0 - 1))
+                if(starpos > -1)
                 {
                     tempStr = value.substring(0, starpos);
                     tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
