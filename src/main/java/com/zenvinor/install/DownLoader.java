@@ -138,7 +138,7 @@ abstract class DownLoader {
      */
     protected void writeOCMIni(String serverDirTmp) {
 
-        String ocmIniFile = new String(appRef.getCodeBase().toString() + "OCM.ini");
+        String ocmIniFile = appRef.getCodeBase().toString() + "OCM.ini";
         System.out.println("OCM.ini Server Location " + ocmIniFile);
 
         // load OCM.ini from the code base
@@ -408,8 +408,7 @@ abstract class DownLoader {
 
             final File fin = new File(fileName);
 
-            String my_dir = sDestinationDir;
-            final File fout = new File(my_dir);
+            final File fout = new File(sDestinationDir);
             if (fin.isDirectory()) {
                 final long fileSize = getFileSize(fin);
                 if (fileSize > 0) {
@@ -581,16 +580,16 @@ abstract class DownLoader {
             while ((entry = zipin.getNextEntry()) != null) {
                 FileOutputStream output = null;
                 try {
-                    String fName = (entry.getName());
+                    String fName = entry.getName();
                     // By default '/' in entry names becomes the local separator. On Mac and Linux
                     // the raw name is taken again and '\\' is converted instead.
                     fName = fName.replace('/', File.separatorChar);
                     if (MacUtils.runningOnMacOS) {
-                        fName = (entry.getName());
+                        fName = entry.getName();
                         fName = fName.replace('\\', File.separatorChar);
                     }
                     if (System.getProperty("os.name").indexOf("Linux") != -1) {
-                        fName = (entry.getName());
+                        fName = entry.getName();
                         fName = fName.replace('\\', File.separatorChar);
                     }
                     final String path = sDestinationDir + sep + fName;
@@ -689,8 +688,7 @@ abstract class DownLoader {
 
             }
         } catch (Exception ex) {
-            final String error_copy = "Error connecting to server side file: " + fileName;
-            System.out.println(error_copy);
+            System.out.println("Error connecting to server side file: " + fileName);
         }
         return file_length;
     }//getFileSize

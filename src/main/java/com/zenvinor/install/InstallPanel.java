@@ -412,8 +412,7 @@ public class InstallPanel extends Panel {
 								// are toggled too, which has no visible effect.
 								public void itemStateChanged(ItemEvent e){
 
-									java.awt.Component comp = (java.awt.Component)e.getSource();
-									if (((JCheckBox)comp).isSelected()){
+									if (((JCheckBox)e.getSource()).isSelected()){
 										fullPlayerInstallCheckbox.setEnabled(true);
 										helpInstallCheckbox.setEnabled(true);
 										enable508Support.setEnabled(true);

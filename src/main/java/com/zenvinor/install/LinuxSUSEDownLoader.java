@@ -215,7 +215,7 @@ class LinuxSUSEDownLoader extends DownLoader {
 	    File f = new File(clientDir) ;
 	    securityMgr.mkdirs(f);
 	            
-        installIni = new String( f + File.separator + "OCM.ini") ;
+        installIni = f + File.separator + "OCM.ini" ;
 	    
 	    if ( isSkin ){  
 	        root =  baseRoot + "/" + "client" + "/" + appRef.getLocale() + "/";
@@ -347,14 +347,11 @@ class LinuxSUSEDownLoader extends DownLoader {
 	 * installClientFiles - Checks for files to download/archive
 	 */ 
     private void installClientFiles(String clientDir, String jreDir) {
-        long size = 0;
-        int times = 0 ;
         String jreExtDir = jreDir + File.separator + "lib"+ File.separator + "ext" ;
         String scpDir = clientDir + File.separator + "scp" ;
         String scpLocaleDir = clientDir + File.separator + "scp" + File.separator + appRef.getLocale() ;
         
 	    String riaDir = clientDir + File.separator + "ria" ;
-	    String riaI18nDir = clientDir + File.separator + "ria" + File.separator + "i18n" ;
     
         String nlsDir = clientDir + File.separator + "nlsplayer" ;
         String knetDir = clientDir + File.separator + "knetplayer" ;
@@ -710,7 +707,6 @@ class LinuxSUSEDownLoader extends DownLoader {
         installKNETFiles = new Hashtable() ;
         installKNETArchives = new Hashtable() ;
         installContent = new Hashtable() ;
-        long numFiles = 0 ;
         String filename="";
         // Every entry counts as 10 units whatever its real size, so progress tracks the number of
         // entries, not bytes.

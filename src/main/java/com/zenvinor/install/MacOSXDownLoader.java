@@ -162,7 +162,7 @@ class MacOSXDownLoader extends DownLoader {
       // __zenvinorLoaded.jar branch strips the slash again.
       String extensionsDir = System.getProperty("user.home") + "/Library/Java/Extensions/";
       this.securityMgr.mkdirs(clientFile);
-      String ocmIni = new String(clientFile + File.separator + "OCM.ini");
+      String ocmIni = clientFile + File.separator + "OCM.ini";
       // For a skin install every download URL is built from Server_Root instead of the code base,
       // as "<Server_Root>/client/<locale>/". This must therefore come before calcTotalSize.
       if (this.isSkin) {
@@ -194,60 +194,59 @@ class MacOSXDownLoader extends DownLoader {
       // own try, so one failing exec does not skip the others. The command array is reused and
       // only the path in slot 2 changes; a missing script only makes that chmod fail.
       if (!this.installAborted) {
-         String scriptDir = clientDir;
          String[] command = new String[]{"chmod", "+x", ""};
 
          try {
-            command[2] = scriptDir + "/MacOCMStart.sh";
+            command[2] = clientDir + "/MacOCMStart.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
             System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = scriptDir + "/MacUninstall.sh";
+            command[2] = clientDir + "/MacUninstall.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
             System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = scriptDir + "/MacProxy.sh";
+            command[2] = clientDir + "/MacProxy.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
             System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = scriptDir + "/proxygrep.sh";
+            command[2] = clientDir + "/proxygrep.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
             System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = scriptDir + "/chromeproxygrep32.sh";
+            command[2] = clientDir + "/chromeproxygrep32.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
             System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = scriptDir + "/chromeproxygrep64.sh";
+            command[2] = clientDir + "/chromeproxygrep64.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
             System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = scriptDir + "/chromeproxygrepgnome.sh";
+            command[2] = clientDir + "/chromeproxygrepgnome.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
             System.out.println("Exception : " + e);
          }
 
          try {
-            command[2] = scriptDir + "/chromeproxygrepgnomehttp.sh";
+            command[2] = clientDir + "/chromeproxygrepgnomehttp.sh";
             Runtime.getRuntime().exec(command);
          } catch (IOException e) {
             System.out.println("Exception : " + e);
@@ -406,8 +405,6 @@ class MacOSXDownLoader extends DownLoader {
             // removeList holds '|'-separated entries that are always removed
             StringTokenizer tokenizer = new StringTokenizer(removeList, "|");
             if (tokenizer != null) {
-               String unused = "";
-
                while(tokenizer.hasMoreTokens()) {
                   String token = tokenizer.nextToken();
                   if (token.equalsIgnoreCase(name)) {
@@ -455,7 +452,6 @@ class MacOSXDownLoader extends DownLoader {
     */
    protected void removeSimContentPlayer(File dir) {
       String[] names = this.securityMgr.listDir(dir);
-      Object unused = null;
 
       for(int i = 0; i < names.length; ++i) {
          File child = new File(dir.getAbsolutePath() + File.separator + names[i]);
@@ -510,8 +506,7 @@ class MacOSXDownLoader extends DownLoader {
          File file = new File(path);
          FileOutputStream stream = new FileOutputStream(file);
          OutputStreamWriter writer = new OutputStreamWriter(stream);
-         String installDirectory = this.installDirectory;
-         writer.write("SCMStart=" + installDirectory + "\n");
+         writer.write("SCMStart=" + this.installDirectory + "\n");
          writer.flush();
          writer.close();
       } catch (IOException e) {
@@ -579,9 +574,8 @@ class MacOSXDownLoader extends DownLoader {
             File file = new File(launcher);
             FileOutputStream stream = new FileOutputStream(file);
             OutputStreamWriter writer = new OutputStreamWriter(stream);
-            String workDir = clientDir;
             writer.write("#!/bin/sh\n");
-            writer.write("cd '" + workDir.replace("'", "'\\''") + "'\n");
+            writer.write("cd '" + clientDir.replace("'", "'\\''") + "'\n");
             writer.write("./Mac" + appName + ".sh");
             writer.flush();
             writer.close();
@@ -605,13 +599,10 @@ class MacOSXDownLoader extends DownLoader {
     * installAborted is set.
     */
    private void installClientFiles(String clientDir, String jreDir, String appFolder, String extensionsDir) {
-      long installed = 0L;
-      int count = 0;
       String jreExtDir = jreDir + File.separator + "lib" + File.separator + "ext";
       String scpDir = clientDir + File.separator + "scp";
       String scpLocaleDir = clientDir + File.separator + "scp" + File.separator + this.appRef.getLocale();
       String riaDir = clientDir + File.separator + "ria";
-      String riaI18nDir = clientDir + File.separator + "ria" + File.separator + "i18n";
       String nlsDir = clientDir + File.separator + "nlsplayer";
       String knetDir = clientDir + File.separator + "knetplayer";
       // Drops the trailing '/' because fileName here starts with '/':
@@ -1413,6 +1404,6 @@ class MacOSXDownLoader extends DownLoader {
    }
 
    public static void main(String[] args) {
-      MacOSXDownLoader downLoader = new MacOSXDownLoader();
+      new MacOSXDownLoader();
    }
 }

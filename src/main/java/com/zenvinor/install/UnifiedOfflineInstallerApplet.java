@@ -66,12 +66,11 @@ public class UnifiedOfflineInstallerApplet extends Applet implements UnifiedOffl
 
 		    if ( installer.securityMgr.fileExists(f) ) {
 		       String sCmd = sCmdFile+" uninstall REINSTALL";
-		       Process p = null;
                        // Any failure here is swallowed, so the exit page below is still shown.
                        if ( installer.isNewWindows() )
-    	                   p = installer.securityMgr.execFile("cmd.exe" + " /c " + "\"" + sCmd + "\"");
+    	                   installer.securityMgr.execFile("cmd.exe" + " /c " + "\"" + sCmd + "\"");
 		       else
-			   p = Runtime.getRuntime().exec(new String[] { sCmdFile, "uninstall", "REINSTALL" });
+			   Runtime.getRuntime().exec(new String[] { sCmdFile, "uninstall", "REINSTALL" });
 		    }
 		} catch ( Exception e1 )
 		{

@@ -111,7 +111,7 @@ public class UnifiedOfflineInstallerApplication extends Frame implements Unified
 
     public static void main( String args[ ] )
     {
-	UnifiedOfflineInstallerApplication unifiedInstaller = new UnifiedOfflineInstallerApplication( );
+	new UnifiedOfflineInstallerApplication( );
     }
 
     public void installComplete( String message, boolean userCancel, String buttonLabel, String btnLabel, String sInstallDir, boolean skipUninstall )
@@ -127,11 +127,10 @@ public class UnifiedOfflineInstallerApplication extends Frame implements Unified
             	if ( installer.securityMgr.fileExists(f) )
 		{
                     String sCmd = sCmdFile+" uninstall REINSTALL";
-                    Process p = null;
                     if ( installer.isNewWindows() )
-                        p = installer.securityMgr.execFile("cmd.exe" + " /c " + "\"" + sCmd + "\"");
+                        installer.securityMgr.execFile("cmd.exe" + " /c " + "\"" + sCmd + "\"");
                     else
-                        p = Runtime.getRuntime().exec(new String[] { sCmdFile, "uninstall", "REINSTALL" });
+                        Runtime.getRuntime().exec(new String[] { sCmdFile, "uninstall", "REINSTALL" });
             	}
             } catch ( Exception e )
             {

@@ -205,7 +205,7 @@ class Win32x86DownLoader extends DownLoader
         String codeBase = appRef.getCodeBase().toString();
         File directory = new File(newClientDir);
         securityMgr.mkdirs(directory);
-        String ocmiini= new String(directory + File.separator + "OCM.ini");
+        String ocmiini= directory + File.separator + "OCM.ini";
         // With a Server_Root, files come from "<Server_Root>/client/<locale>/" instead of the
         // applet code base.
         if(isSkin)
@@ -213,7 +213,6 @@ class Win32x86DownLoader extends DownLoader
         calcTotalSize(codeBase);
         if(!installAborted)
         {
-            int i=0;
             for (Enumeration e = installFiles.keys(); e.hasMoreElements();)
             {
                 if(installAborted)
@@ -233,7 +232,6 @@ class Win32x86DownLoader extends DownLoader
                 if (name.indexOf(".ico") != -1)
                     installFile(file, newClientDir, name, false);
             }
-            int j=0;
             boolean satellite=false;
    			for (Enumeration e = installArchives.keys(); e.hasMoreElements();)
         			{	if(installAborted)
@@ -392,15 +390,7 @@ class Win32x86DownLoader extends DownLoader
      */
     private boolean useJreDesktop(String version, String jreVer) {
     	boolean result = false; 
-    	int v7 = 0;
-        int v8 = 0;
-        String device = "";
-        String command = "";
-        String os = "";
-        String osType = "";
         String vender=System.getProperty("java.vendor");
-        String userboxVer = version;
-        String embededVer=jreVer;
 
 
         // Only these two java.vendor strings are compared at all. Any other vendor always yields
@@ -408,7 +398,7 @@ class Win32x86DownLoader extends DownLoader
         if (vender.indexOf("Sun Microsystems Inc.")!=-1||vender.indexOf("Oracle Corporation")!=-1){
         	int ver1;
         	int ver2;
-        	String hVer = userboxVer;
+        	String hVer = version;
         	if (hVer.indexOf("_")!=-1) 
         	{
         		ver1 = Integer.parseInt(hVer.substring(hVer.indexOf("_") + 1, hVer.length()));
@@ -418,7 +408,7 @@ class Win32x86DownLoader extends DownLoader
         	{
         		ver1 = 0;
         	}
-        	String iVer = embededVer;
+        	String iVer = jreVer;
         	
         	if (iVer.indexOf("_")!=-1)
         	{
@@ -461,7 +451,6 @@ class Win32x86DownLoader extends DownLoader
     {
 
         boolean runForever = false;
-        long fileSize = 0;
 
         String newJREextDir = newJREDir + File.separator + "lib" + File.separator + "ext";
 
@@ -1066,14 +1055,11 @@ class Win32x86DownLoader extends DownLoader
             else if (name.startsWith("BSInstall") && fullInstall)
             {
                 int starpos = value.indexOf("*");
-                String tempStr = "";
                 // Only the first '*' is replaced by the locale. For example, "scp_*.zip" with
                 // locale "fr" becomes "scp_fr.zip".
                 if(starpos > -1)
                 {
-                    tempStr = value.substring(0, starpos);
-                    tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
-                    value = tempStr;
+                    value = value.substring(0, starpos) + appRef.getLocale() + value.substring(starpos+1);
                 }
 
                 String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
@@ -1100,13 +1086,10 @@ class Win32x86DownLoader extends DownLoader
             }
             else if (name.startsWith("RIAInstall") && fullInstall)
             {
-            	String tempStr = "";
                 // Unlike the BS, NLS and KNET branches, every '*' in an RIA value is replaced by
                 // the locale.
                 for(int starpos = value.indexOf("*") ; starpos != -1; starpos = value.indexOf("*")){
-                    tempStr = value.substring(0, starpos);
-                    tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
-                    value = tempStr;
+                    value = value.substring(0, starpos) + appRef.getLocale() + value.substring(starpos+1);
                 }
                 String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);             
             	file = serverroot + value;
@@ -1122,12 +1105,9 @@ class Win32x86DownLoader extends DownLoader
              else if (name.startsWith("NLSInstall") && fullInstall)
             {
                 int starpos = value.indexOf("*");
-                String tempStr = "";
                 if(starpos > -1)
                 {
-                    tempStr = value.substring(0, starpos);
-                    tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
-                    value = tempStr;
+                    value = value.substring(0, starpos) + appRef.getLocale() + value.substring(starpos+1);
                 }
 
                 String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
@@ -1147,12 +1127,9 @@ class Win32x86DownLoader extends DownLoader
             else if (name.startsWith("KNETInstall") && fullInstall)
             {
                 int starpos = value.indexOf("*");
-                String tempStr = "";
                 if(starpos > -1)
                 {
-                    tempStr = value.substring(0, starpos);
-                    tempStr = tempStr + appRef.getLocale() + value.substring(starpos+1);
-                    value = tempStr;
+                    value = value.substring(0, starpos) + appRef.getLocale() + value.substring(starpos+1);
                 }
 
                 String serverroot = codeBase.substring(0, codeBase.lastIndexOf("/", (codeBase.lastIndexOf("/")-1)) + 1);
@@ -1503,11 +1480,9 @@ class Win32x86DownLoader extends DownLoader
         // Returns 0 until calcTotalSize has set a positive total.
         if (totalSize > 0)
         {
-            float tempF = (float)totalComplete;
-            float tempF2 = (float)totalSize;
             // Rounds half up to a whole percent. For example, 44 of 88 gives 50.5 and then 50; 1
             // of 3 gives 33.8 and then 33.
-            progress = (int)(float)(((tempF / tempF2)* 100) + 0.5);
+            progress = (int)(float)(((float)totalComplete / totalSize * 100) + 0.5);
             if(DEBUG)
                 System.out.println("GetProgress (): returning %: " + progress);
         }

@@ -22,8 +22,7 @@ public class SecurityMgr
 
     private SecurityMgr()
     {
-	String cKey = "java.vendor";
-	String vendor = System.getProperty(cKey);
+	String vendor = System.getProperty("java.vendor");
 
 	// The vendor is matched by substring. Unknown vendors fall back to SunSecurity, so security is
 	// never null once this constructor has run.
