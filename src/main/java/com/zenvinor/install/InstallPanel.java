@@ -698,7 +698,7 @@ public class InstallPanel extends Panel {
 	  		DiskInfoLabel.setText(resources.getString("M_DiskAvail"));
 	  		diskInfoPanel.add(DiskInfoLabel);
 
-					diskInfotextArea.setBackground(new Color(255,255,255));
+					diskInfotextArea.setBackground(Color.white);
 	  		diskInfotextArea.setEditable(false);
 	  		diskInfotextArea.setFont(new Font("SansSerif", Font.BOLD, 12));
 					if (MacUtils.runningOnMacOS) {

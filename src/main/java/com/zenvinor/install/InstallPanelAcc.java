@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -190,13 +191,13 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		gridConst.insets = new Insets(5, 5, 5, 5);
 		int rowIndex = 1;
 		setLayout(gridBag);
-		// Font style 1 is Font.BOLD; the same bold 12 point font is used throughout the panel.
-		setFont(new java.awt.Font("SansSerif", 1, 12));
+		// The same bold 12 point font is used throughout the panel.
+		setFont(new Font("SansSerif", Font.BOLD, 12));
 		setForeground(Color.black);
 		setName("installerPanel");
 
 		installPanelLabel.setAlignmentX(0.0F);
-		installPanelLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		installPanelLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		installPanelLabel
 				.setText(resources.getString("M_SCMInstallTitle"));
 		gridConst.gridy = rowIndex++;
@@ -210,7 +211,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		// are constructed unconditionally, so continueButtonHandler can disable them even when
 		// they were never added.
 		if(!installer.forceCloseEULA()){
-			showLicense.setFont(new java.awt.Font("SansSerif", 1, 12));
+			showLicense.setFont(new Font("SansSerif", Font.BOLD, 12));
 			showLicense.setLabel(resources.getString("M_ShowLicense"));
 			showLicense.setName("showLicense");
 			
@@ -344,7 +345,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			gridBag.setConstraints(showLicense, gridConst);
 			add(showLicense);
 
-			agreeWithLicense.setFont(new java.awt.Font("SansSerif", 1, 12));
+			agreeWithLicense.setFont(new Font("SansSerif", Font.BOLD, 12));
 			agreeWithLicense.setLabel(resources.getString("M_LicenseAgree"));
 			agreeWithLicense.setName("agreeWithLicense");
 			// Ticking or unticking the agreement switches all the install options and the continue
@@ -389,18 +390,18 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		}
 
 		locationPanel.setLayout(new BorderLayout(2, 5));
-		locationPanel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		locationPanel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		locationPanel.setName("locationPanel");
 
 		locLabel.setAlignmentX(2.0F);
-		locLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		locLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		locLabel.setText(resources.getString("M_ChooseSCMInstallLocation"));
 		locationPanel.add(locLabel, BorderLayout.NORTH);
 
 		// installLocation is read only here, so setInstallLocation must come before init.
 		locTextField.setText(installLocation);
 		locTextField.setColumns(40);
-		locTextField.setFont(new java.awt.Font("SansSerif", 1, 12));
+		locTextField.setFont(new Font("SansSerif", Font.BOLD, 12));
 		locTextField.setName("installLocationTextField");
 		if(!installer.forceCloseEULA()){
 			locTextField.setEnabled(false);
@@ -436,7 +437,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 
 		optionsPanel.setLayout(optionsLayout);
 		if (!installer.forceAllPlayersInstall()) {
-			fullPlayerInstallCheckbox.setFont(new java.awt.Font("SansSerif", 1, 12));
+			fullPlayerInstallCheckbox.setFont(new Font("SansSerif", Font.BOLD, 12));
 			fullPlayerInstallCheckbox.setLabel(resources.getString("M_InstallAllPlayers"));
 			fullPlayerInstallCheckbox.setName("fullPlayerInstall");
 			if(!installer.forceCloseEULA()){
@@ -452,7 +453,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		}
 		if (!installer.forceHelpFilesInstall()) {
 			optionsConstraints.gridy = optionsRowIndex++;
-			helpInstallCheckbox.setFont(new java.awt.Font("SansSerif", 1, 12));
+			helpInstallCheckbox.setFont(new Font("SansSerif", Font.BOLD, 12));
 			helpInstallCheckbox.setLabel(resources.getString("M_InstallHelpFiles"));
 			helpInstallCheckbox.setName("helpInstall");
 			helpInstallCheckbox.setSelected(true);
@@ -482,7 +483,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			}
 			else {
 				optionsConstraints.gridy = optionsRowIndex++;
-				enable508Support.setFont(new java.awt.Font("SansSerif", 1, 12));
+				enable508Support.setFont(new Font("SansSerif", Font.BOLD, 12));
 				enable508Support.setLabel(
 						resources.getString("M_Install508Support"));
 				enable508Support.setName("enable508Support");
@@ -498,7 +499,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		}
 		if (!installer.forceAutoproxyInstall()) {
 			optionsConstraints.gridy = optionsRowIndex++;
-			autoproxyInstallCheckbox.setFont(new java.awt.Font("SansSerif", 1, 12));
+			autoproxyInstallCheckbox.setFont(new Font("SansSerif", Font.BOLD, 12));
 			autoproxyInstallCheckbox.setLabel(resources.getString("M_InstallAutoproxyFiles"));
 			autoproxyInstallCheckbox.setName("autoproxyInstall");
 			if(!installer.forceCloseEULA()){
@@ -522,11 +523,11 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			optionsRowIndex++;
 
 			proxyChoicePanel.setLayout(new BorderLayout(5, 5));
-			proxyChoicePanel.setFont(new java.awt.Font("SansSerif", 1, 12));
+			proxyChoicePanel.setFont(new Font("SansSerif", Font.BOLD, 12));
 			proxyChoicePanel.setName("proxyChoicePanel");
 
 			proxyChoiceLabel.setAlignmentX(2.0F);
-			proxyChoiceLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+			proxyChoiceLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
 			proxyChoiceLabel.setName("proxyChoiceLabel");
 			proxyChoiceLabel.setText(resources.getString("M_SelectProxy"));
 			proxyChoicePanel.add(proxyChoiceLabel, BorderLayout.NORTH);
@@ -534,7 +535,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			while (proxyEnum.hasMoreElements()) {
 				proxyChoice.add((String) proxyEnum.nextElement());
 			}
-			proxyChoice.setFont(new java.awt.Font("SansSerif", 1, 12));
+			proxyChoice.setFont(new Font("SansSerif", Font.BOLD, 12));
 			proxyChoice.setName("proxyChoice");
 			if(!installer.forceCloseEULA()){
 				proxyChoice.setEnabled(false);
@@ -551,7 +552,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		if (installer.forceInstallHierary() == 0) {
 			optionsConstraints.gridy = optionsRowIndex++;
 			optionsConstraints.gridheight = 1;
-			installHierarchyCheckbox.setFont(new java.awt.Font("SansSerif", 1, 12));
+			installHierarchyCheckbox.setFont(new Font("SansSerif", Font.BOLD, 12));
 			installHierarchyCheckbox.setLabel(resources.getString("M_InstallCurriculumHierarchy"));
 			installHierarchyCheckbox.setName("installHierarchy");
 			if(!installer.forceCloseEULA()){
@@ -577,12 +578,12 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		// Now add diskspace info.
 		if (diskInfo != null && !diskInfo.equals("")) {
 	 		diskInfoPanel.setLayout(new BorderLayout(10,10));
-	 		DiskInfoLabel .setFont(new java.awt.Font("SansSerif", 1, 12));
+	 		DiskInfoLabel .setFont(new Font("SansSerif", Font.BOLD, 12));
 	 		DiskInfoLabel .setText(resources.getString("M_DiskAvail"));
 	 		diskInfoPanel.add(DiskInfoLabel);
-	 		diskInfotextArea.setBackground(new Color(255,255,255));
+	 		diskInfotextArea.setBackground(Color.white);
 	 		diskInfotextArea.setEditable(false);
-	 		diskInfotextArea.setFont(new java.awt.Font("SansSerif", 1, 12));
+	 		diskInfotextArea.setFont(new Font("SansSerif", Font.BOLD, 12));
 	 		if(MacUtils.runningOnMacOS){
 	 			FontMetrics metrics = getFontMetrics(diskInfotextArea.getFont());
 	 	        // On Mac, tabs in the disk text become spaces measured with the text area's font.
@@ -603,11 +604,11 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 
 
 		continuePanel.setLayout(new BorderLayout(2, 5));
-		continuePanel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		continuePanel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		continuePanel.setName("continuePanel");
 
 		continueButton.setActionCommand("continueButtonAction");
-		continueButton.setFont(new java.awt.Font("SansSerif", 1, 12));
+		continueButton.setFont(new Font("SansSerif", Font.BOLD, 12));
 		continueButton.setLabel(resources.getString("M_Continue"));
 		continueButton.setName("continueButton");
 		
@@ -649,16 +650,16 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		add(continuePanel);
 
 		progressPanel.setLayout(new BorderLayout(10, 10));
-		progressPanel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		progressPanel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		progressPanel.setName("progressPanel");
 
 		installProgressLabel.setAlignmentX(4.0F);
-		installProgressLabel.setFont(new java.awt.Font("SansSerif", 1, 18));
+		installProgressLabel.setFont(new Font("SansSerif", Font.BOLD, 18));
 		installProgressLabel.setText(resources.getString("M_InstallProgress"));
 		progressPanel.add(installProgressLabel, BorderLayout.WEST);
 
 		installProgressText.setEnabled(false);
-		installProgressText.setFont(new java.awt.Font("SansSerif", 1, 18));
+		installProgressText.setFont(new Font("SansSerif", Font.BOLD, 18));
 		installProgressText.setName("installProgress");
 		if(MacUtils.runningOnMacOS){
 			installProgressText.setText("  0%  ");
@@ -707,14 +708,14 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 			installRunning = true;	
 			System.out.println("installHierarchyCheckbox obj = "+installHierarchyCheckbox + "\n");
 			// doInstall runs off the event thread, so the panel keeps responding and the Cancel
-			// press can reach abort(). Priority 6 is one above Thread.NORM_PRIORITY.
+			// press can reach abort(). It runs one above normal priority.
 			Thread installThread = new Thread() {
 				public void run() {
 					installer.doInstall();
 					continueButton.setEnabled(false);
 				}
 			};
-			installThread.setPriority(6);
+			installThread.setPriority(Thread.NORM_PRIORITY + 1);
 			installThread.start();
 		}
 		else {
