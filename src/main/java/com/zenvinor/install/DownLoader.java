@@ -123,8 +123,8 @@ abstract class DownLoader {
      * paragraph separators, so a tab or newline makes this false. A null argument throws.
      */
     protected boolean IsWhiteSpace(String sStringToCheck) {
-        for (int m_nIndex = 0; m_nIndex < sStringToCheck.length(); m_nIndex++) {
-            if (!Character.isSpaceChar(sStringToCheck.charAt(m_nIndex))) {
+        for (int i = 0; i < sStringToCheck.length(); i++) {
+            if (!Character.isSpaceChar(sStringToCheck.charAt(i))) {
                 return false;
             }
         }
@@ -672,10 +672,10 @@ abstract class DownLoader {
         try {
             URL remoteFile = new URL(fileName);
             URLConnection connection = remoteFile.openConnection();
-            String myName = System.getProperty("java.vendor");
+            String vendor = System.getProperty("java.vendor");
             String os_name = System.getProperty("os.name");
 
-            if (myName.toLowerCase().indexOf("microsoft") != -1 || os_name.indexOf("Linux") != -1) {
+            if (vendor.toLowerCase().indexOf("microsoft") != -1 || os_name.indexOf("Linux") != -1) {
 
                 InputStream raw = connection.getInputStream();
                 DataInputStream dis = new DataInputStream(raw);

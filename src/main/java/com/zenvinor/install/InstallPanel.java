@@ -656,7 +656,7 @@ public class InstallPanel extends Panel {
 		}
 		
 		// Only a result of 0 offers the choice to the user. Any other value hides the checkbox.
-		if (installer.forceInstallHierary() == 0){
+		if (installer.forceInstallHierarchy() == 0){
 			// update the constraints; one row, not the two of the proxy panel
 			optionsConstraints.gridy = optionsRow++;
 			optionsConstraints.gridheight = 1;
@@ -707,7 +707,7 @@ public class InstallPanel extends Panel {
 						FontMetrics fontMetric = getFontMetrics(diskInfotextArea.getFont());
 						// On Mac OS, tabs in the disk text are turned into spaces using the text
 						// area's font metrics.
-						diskInfo = MacUtils.converTabToSpace(diskInfo, fontMetric);				
+						diskInfo = MacUtils.convertTabToSpace(diskInfo, fontMetric);				
 					}
 	  		diskInfotextArea.setText(diskInfo);
 					diskInfoPanel.add(diskInfotextArea);
@@ -718,8 +718,8 @@ public class InstallPanel extends Panel {
 					constraints.gridy = row;
 	  	
 	  		constraints.gridheight = 3;
-	  		// Fill is set to HORIZONTAL for the disk panel only. Line 721 resets it so the
-	  		// continue panel is not stretched.
+	  		// Fill is set to HORIZONTAL for the disk panel only. The continue panel's constraints
+	  		// reset it so that panel is not stretched.
 	  		constraints.fill = GridBagConstraints.HORIZONTAL;
 
 	  		row += 3;
@@ -874,8 +874,8 @@ public class InstallPanel extends Panel {
 			}
 	   	}
 	 	if(MacUtils.runningOnMacOS){
-			Object[] variable={System.getProperty("user.home")};
-			String MP = "";
+			Object[] args={System.getProperty("user.home")};
+			String mountPoint = "";
 			String[] mountPointNameArray = MacUtils.getDiskMounts();
 			if(mountPointNameArray != null){
 			for(int i = 0; i < mountPointNameArray.length; i++){
@@ -883,26 +883,26 @@ public class InstallPanel extends Panel {
 				// wins. An entry equal to the separator matches every path, so it wins whenever it
 				// comes before a more specific mount.
 				if(str.equals(mountPointNameArray[i]) || str.startsWith(mountPointNameArray[i]+File.separator)|| mountPointNameArray[i].equals(File.separator)){
-					MP = mountPointNameArray[i];
+					mountPoint = mountPointNameArray[i];
 					break;
 				}
 			}
 			}
 			msg = resources.getString("M_PromptUserForValidDirForMac");
-			String curString = installer.getLocale();
+			String locale = installer.getLocale();
 			// For these three locales the text does not go through MessageFormat, so its quoting
 			// rules do not apply. Instead "{0}" is replaced by the user's home directory.
-			if(!curString.equals("fr") && !curString.equals("frca") && !curString.equals("it")){
-				msg = MessageFormat.format(msg, variable);
+			if(!locale.equals("fr") && !locale.equals("frca") && !locale.equals("it")){
+				msg = MessageFormat.format(msg, args);
 			} else {
 				int beginPos = msg.indexOf("{0}");
 				if(beginPos != -1){
-					msg =msg.substring(0,beginPos) + variable[0] + msg.substring(beginPos +3, msg.length());
+					msg =msg.substring(0,beginPos) + args[0] + msg.substring(beginPos +3, msg.length());
 				}
 			}
 
-			if(!MP.equals("")){
-				if(!installer.checkForSpace(MP)){
+			if(!mountPoint.equals("")){
+				if(!installer.checkForSpace(mountPoint)){
 					DownLoaderDialog curDialog = new DownLoaderDialog(this, resources.getString("M_InsuffSpace"), msg, resources.getString("M_ErrorDialogOkButton"));
 					curDialog.showDialog();
 					return false;

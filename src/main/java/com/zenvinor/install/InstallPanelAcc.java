@@ -549,7 +549,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 		}
 
 		// Install Hierarchy checkbox
-		if (installer.forceInstallHierary() == 0) {
+		if (installer.forceInstallHierarchy() == 0) {
 			optionsConstraints.gridy = optionsRowIndex++;
 			optionsConstraints.gridheight = 1;
 			installHierarchyCheckbox.setFont(new Font("SansSerif", Font.BOLD, 12));
@@ -587,7 +587,7 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 	 		if(MacUtils.runningOnMacOS){
 	 			FontMetrics metrics = getFontMetrics(diskInfotextArea.getFont());
 	 	        // On Mac, tabs in the disk text become spaces measured with the text area's font.
-	 	        diskInfo = MacUtils.converTabToSpace(diskInfo, metrics);
+	 	        diskInfo = MacUtils.convertTabToSpace(diskInfo, metrics);
 	 		}
 	 		diskInfotextArea.setText(diskInfo);
 	 		diskInfoPanel.add(diskInfotextArea);
@@ -1032,29 +1032,29 @@ public class InstallPanelAcc extends InstallPanel implements Accessible{
 
 		public void keyPressed(KeyEvent e) {
 
-			String str = null;
-			boolean flag = false;
+			String announcement = null;
+			boolean selected = false;
 
 			 // keyPressed runs before Space toggles the box, so the current state is inverted to
 			 // name the state that comes next.
-			 flag = ((JCheckBox)e.getSource()).isSelected();
+			 selected = ((JCheckBox)e.getSource()).isSelected();
 
 			 // Announces the state the checkbox is about to take
-			 if (flag) str = "checkbox not checked";
-			 else str = "checkbox checked";
+			 if (selected) announcement = "checkbox not checked";
+			 else announcement = "checkbox checked";
 
 			 // Only Space triggers the announcement; other keys are ignored.
 			 if (e.getKeyCode()==KeyEvent.VK_SPACE){
-				 InstallerUtils.forceJAWS(str, UnifiedOfflineInstallerApplet.getFrame(installer.getPanel()));
+				 InstallerUtils.forceJAWS(announcement, UnifiedOfflineInstallerApplet.getFrame(installer.getPanel()));
 			 }
 	
 		}
 
-		public void keyTyped(KeyEvent arg0) {
+		public void keyTyped(KeyEvent e) {
 
 		}
 
-		public void keyReleased(KeyEvent arg0) {
+		public void keyReleased(KeyEvent e) {
 
 		}
 

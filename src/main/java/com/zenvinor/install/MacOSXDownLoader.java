@@ -326,7 +326,7 @@ class MacOSXDownLoader extends DownLoader {
 
    /**
     * Returns true when the folder had entries to process, and false when it is missing, not a
-    * folder, or empty. Each entry is handled by removeSCMResurce.
+    * folder, or empty. Each entry is handled by removeSCMResource.
     */
    private boolean removeClientDir(File dir) {
       if (DEBUG) {
@@ -338,7 +338,7 @@ class MacOSXDownLoader extends DownLoader {
             String[] names = this.securityMgr.listDir(dir);
             if (names != null && names.length > 0) {
                for(int i = 0; i < names.length; ++i) {
-                  this.removeSCMResurce(dir, names[i]);
+                  this.removeSCMResource(dir, names[i]);
                }
 
                return true;
@@ -365,7 +365,7 @@ class MacOSXDownLoader extends DownLoader {
     * A content folder is pruned selectively so that content outside its removeList survives. Any
     * other folder is deleted whole, and a plain file is deleted.
     */
-   protected void removeSCMResurce(File dir, String name) {
+   protected void removeSCMResource(File dir, String name) {
       File resource = new File(dir + File.separator + name);
       if (!this.securityMgr.fileExists(dir)) {
          return;
@@ -1282,7 +1282,7 @@ class MacOSXDownLoader extends DownLoader {
                   System.out.println("Adding " + url + " as a Content folder which needs to take care when rolling back and  " + removeList + " to list of forcing removing when rolling back file/folder.");
                }
 
-               // Keyed by the folder name alone; removeSCMResurce matches it against the names
+               // Keyed by the folder name alone; removeSCMResource matches it against the names
                // directly inside the client folder.
                this.contentFolders.put(url, removeList);
             }

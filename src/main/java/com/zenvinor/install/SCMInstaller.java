@@ -121,7 +121,7 @@ public class SCMInstaller
 
     /**
      * Fills the drive list and returns its text: a header line, then "name TAB available MB TAB
-     * mounted on" for each drive, the form MacUtils.converTabToSpace pads on Mac.
+     * mounted on" for each drive, the form MacUtils.convertTabToSpace pads on Mac.
      */
     private String diskInfo( )
     {
@@ -183,10 +183,10 @@ public class SCMInstaller
 	else
 	    downLoader.setInstall508( panel.isEnable508Support( ) );
 	// 0 leaves the choice to the user, 1 forces the hierarchy and 2 forces it off.
-	if ( forceInstallHierary( ) == 0 )
+	if ( forceInstallHierarchy( ) == 0 )
 	    downLoader.setInstallHierarchy( panel.getInstallHierarchyCheckbox( ) );
 	else
-	    downLoader.setInstallHierarchy( forceInstallHierary( ) == 1 );
+	    downLoader.setInstallHierarchy( forceInstallHierarchy( ) == 1 );
 	downLoader.setLocalizeInstall( isLocalizedInstall( ) );
 	String browser = app.getBrowser( );
 	downLoader.setPlayerBrowser( browser == null ? "" : browser );
@@ -355,7 +355,7 @@ public class SCMInstaller
     /**
      * 0 asks the user (the default), 1 installs the curriculum hierarchy, 2 does not.
      */
-    public int forceInstallHierary( )
+    public int forceInstallHierarchy( )
     {
 	return Integer.parseInt( clientInstallProperties.getProperty( "FORCE_INSTALL_HIERARCHY", "0" ).trim( ) );
     }

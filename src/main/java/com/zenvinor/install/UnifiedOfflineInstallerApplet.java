@@ -41,7 +41,7 @@ public class UnifiedOfflineInstallerApplet extends Applet implements UnifiedOffl
     {
     }
 
-    public void installComplete( String message, boolean userCancel, String buttonLabel, String btnLabel, String installDir, boolean skipUninstall )
+    public void installComplete( String message, boolean userCancel, String buttonLabel, String title, String installDir, boolean skipUninstall )
     {
         try
         {

@@ -101,7 +101,7 @@ public class UnifiedOfflineInstallerApplication extends Frame implements Unified
      * With no installer the window exits at once. Otherwise it exits only if checkExit agrees, and
      * the window stays open if it does not.
      */
-    final void exitForm( WindowEvent evt2 )
+    final void exitForm( WindowEvent evt )
     {
 	if ( installer == null )
 	    System.exit( 0 );
@@ -114,7 +114,7 @@ public class UnifiedOfflineInstallerApplication extends Frame implements Unified
 	new UnifiedOfflineInstallerApplication( );
     }
 
-    public void installComplete( String message, boolean userCancel, String buttonLabel, String btnLabel, String sInstallDir, boolean skipUninstall )
+    public void installComplete( String message, boolean userCancel, String buttonLabel, String title, String sInstallDir, boolean skipUninstall )
     {
 	// Unlike the applet, this runs the uninstall even when userCancel is true.
 	if ( !skipUninstall && System.getProperty( "os.name" ).indexOf( "Windows" ) != -1 )
@@ -141,7 +141,7 @@ public class UnifiedOfflineInstallerApplication extends Frame implements Unified
 	JOptionPane jOptionPane = new JOptionPane( message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, options, options[ 0 ] );
 	jOptionPane.requestFocus( );
 	// The dialog from createDialog is modal, so System.exit runs only after the user dismisses it.
-	JDialog dialog = jOptionPane.createDialog( this, btnLabel );
+	JDialog dialog = jOptionPane.createDialog( this, title );
 	dialog.requestFocus( );
 	dialog.show( );
 

@@ -205,7 +205,7 @@ class Win32x86DownLoader extends DownLoader
         String codeBase = appRef.getCodeBase().toString();
         File directory = new File(newClientDir);
         securityMgr.mkdirs(directory);
-        String ocmiini= directory + File.separator + "OCM.ini";
+        String ocmIni= directory + File.separator + "OCM.ini";
         // With a Server_Root, files come from "<Server_Root>/client/<locale>/" instead of the
         // applet code base.
         if(isSkin)
@@ -355,7 +355,7 @@ class Win32x86DownLoader extends DownLoader
 
         // OCM.ini is written only after RegSet left a Completed line and the run was not aborted.
         if(!installAborted)
-            writeOCMIni(ocmiini);
+            writeOCMIni(ocmIni);
         cleanUp();
 
         if(!installAborted)
@@ -390,12 +390,12 @@ class Win32x86DownLoader extends DownLoader
      */
     private boolean useJreDesktop(String version, String jreVer) {
     	boolean result = false; 
-        String vender=System.getProperty("java.vendor");
+        String vendor=System.getProperty("java.vendor");
 
 
         // Only these two java.vendor strings are compared at all. Any other vendor always yields
         // false.
-        if (vender.indexOf("Sun Microsystems Inc.")!=-1||vender.indexOf("Oracle Corporation")!=-1){
+        if (vendor.indexOf("Sun Microsystems Inc.")!=-1||vendor.indexOf("Oracle Corporation")!=-1){
         	int ver1;
         	int ver2;
         	String hVer = version;
@@ -1371,7 +1371,7 @@ class Win32x86DownLoader extends DownLoader
 	        	if(fileNames!=null && fileNames.length>0)
 	        	{	
 	                for (int i = 0; i< fileNames.length;i++){
-	                	removeSCMResurce(path , fileNames[i]);
+	                	removeSCMResource(path , fileNames[i]);
 	                }
 	                return true;
 	        	}
@@ -1387,7 +1387,7 @@ class Win32x86DownLoader extends DownLoader
         	return false;
         }
     }
-    protected void removeSCMResurce(File clientDir, String scmFileName){
+    protected void removeSCMResource(File clientDir, String scmFileName){
     	// content folders get special handling before removal
     	File scmFile = new File(clientDir + File.separator + scmFileName);
     	if(!scmFile.exists()) return; // in case this folder never be setup.
@@ -1404,7 +1404,7 @@ class Win32x86DownLoader extends DownLoader
     	if(emptyDir.exists()){
     		String[] emptyDirFileNames = emptyDir.list();
             // emptyDir must be a directory, because list() returns null otherwise.
-            // removeSCMResurce checks this before calling.
+            // removeSCMResource checks this before calling.
             for (int i = 0; i< emptyDirFileNames.length;i++){
             	String currentEmptyDir  = emptyDirFileNames[i];
             	File f = new File(emptyDir + File.separator + currentEmptyDir);

@@ -19,7 +19,7 @@ public class MacConstants {
 	// Signal File Name
 	public static final String SIGNAL_FILE_NAME = "__zenvinorLoaded.jar";
 	// system java external folder
-	public static final String JAVA_EXTENTION_FOLDER_PATH = "/Library/Java/Extensions/";
+	public static final String JAVA_EXTENSION_FOLDER_PATH = "/Library/Java/Extensions/";
 		
 	// uninstall files
 	public static final String UNINSTALL = "Uninstall";
@@ -61,7 +61,7 @@ public class MacConstants {
 	public static final int DELTA_WIDTH_FOR_LIST = 40;
 	
 	/**
-	 * This counts space characters, not pixels. converTabToSpace multiplies it by the width of '
+	 * This counts space characters, not pixels. convertTabToSpace multiplies it by the width of '
 	 * ', so a 4 px space gives a 40 px gap.
 	 */
 	public static final int DISK_INFO_SPACE = 10;

@@ -323,7 +323,7 @@ public class MacUtils {
 	}	
 	
 	//convert tab character with spaces according to the char length
-	public static String converTabToSpace(String text, FontMetrics fm){
+	public static String convertTabToSpace(String text, FontMetrics fm){
 		// Every non-blank line needs three tab-separated fields, or nextToken throws. Text with no
 		// lines fails at file[0].
 		StringTokenizer st1 = new StringTokenizer(text, "\n");
